@@ -1,0 +1,8 @@
+package interfaces;
+
+/**
+ * Receives the destination path once compression finishes.
+ */
+public interface OnCompressionCompleteListener {
+    void onCompressed(String destination);
+}

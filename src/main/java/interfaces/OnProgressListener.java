@@ -1,0 +1,8 @@
+package interfaces;
+
+/**
+ * Reports progress as a percent value.
+ */
+public interface OnProgressListener {
+    void onProgress(int percent);
+}

@@ -1,0 +1,7 @@
+package structure;
+
+/**
+ * Has no fields, so any meaning rests on the type alone.
+ */
+public class EventBusModelActionChange {
+}

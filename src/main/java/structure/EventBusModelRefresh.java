@@ -1,0 +1,7 @@
+package structure;
+
+/**
+ * Has no fields, so its type alone is the whole message.
+ */
+public class EventBusModelRefresh {
+}

@@ -1,0 +1,11 @@
+package structure;
+
+public class EventBusModelStarter {
+
+    /**
+     * Declares an empty constructor. The class keeps no state at all.
+     */
+    public EventBusModelStarter() {
+    }
+
+}

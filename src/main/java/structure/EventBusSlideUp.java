@@ -1,0 +1,7 @@
+package structure;
+
+/**
+ * No fields or methods. Instances differ only by their type.
+ */
+public class EventBusSlideUp {
+}

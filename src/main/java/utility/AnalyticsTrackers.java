@@ -1,0 +1,7 @@
+package utility;
+
+/**
+ * Declares no members and is final, so it cannot be subclassed.
+ */
+public final class AnalyticsTrackers {
+}
