@@ -10,8 +10,6 @@ package com.dallero.sdk.ADView.ADUtils;
  */
 public class ErrorCodes {
 
-    /** The class of a successful result. */
-    public static final int TYPE_SUCCESS = 2;
     /** The class of a code that is not a four-digit result code. */
     public static final int TYPE_UNKNOWN = 0;
 
@@ -19,7 +17,7 @@ public class ErrorCodes {
     }
 
     /**
-     * Returns the class of a result code (its thousands digit, e.g. 2 for 2001), or
+     * Returns the class of a result code (its thousands digit, e.g. 2, success, for 2001), or
      * {@link #TYPE_UNKNOWN} when the code is not four digits long.
      */
     public static int serverResponseType(int resultCode) {
