@@ -31,7 +31,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -111,7 +110,8 @@ public final class BackendServer {
     private int nextUserId = 1;
     private int nextCommentId = 1;
     private int nextUpload = 1;
-    private int dayOffset;
+    /** How far advanceMinutes / advanceDays have moved the server's clock. */
+    private long clockOffset;
 
     private BackendServer(int port) throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/data.json")) {
@@ -203,7 +203,8 @@ public final class BackendServer {
                 "credit", credit(u), "vip", isVip(u), "freezer", u.freezer, "daily_xp_goal", u.dailyGoal,
                 "practice_time", u.practiceTime, "no_leaderboard", u.noLeaderboard, "has_referral_number", u.hasReferral,
                 "referred_by", u.referredBy == null ? null : byId(u.referredBy).phone, "plus", u.plus,
-                "follows", follows, "token", lastToken(u), "fcm_token", u.fcmToken, "ad_views", u.adViews);
+                "follows", follows, "referrals", u.referrals, "placement_done", u.placementDone, "token", lastToken(u),
+                "fcm_token", u.fcmToken, "ad_views", u.adViews);
     }
 
     /** Stored reports, oldest first: kind "content-error" (debug-feedback), "feedback" or "purchase" (refused store confirmations), with the fields sent. */
@@ -228,9 +229,18 @@ public final class BackendServer {
         return copy;
     }
 
-    /** Moves the server's calendar forward, for day streaks, daily XP, reviews and subscriptions. */
+    /**
+     * Moves the server's clock forward: day streaks, daily XP, reviews, subscriptions, the SMS
+     * interval and the ad cooldown follow it. Token expiry does not, because the app checks it
+     * against the real clock.
+     */
     public synchronized void advanceDays(int days) {
-        dayOffset += days;
+        clockOffset += days * DAY_MILLIS;
+    }
+
+    /** As advanceDays, in minutes (e.g. past the SMS interval or the ad cooldown). */
+    public synchronized void advanceMinutes(int minutes) {
+        clockOffset += minutes * 60_000L;
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -370,7 +380,9 @@ public final class BackendServer {
             case "shop/view-ad-free-gem":
                 return adReward(u);
             case "shop/view-ad":
+                // A fully watched ad opens one lesson of a season the user has no credit for.
                 u.adViews++;
+                u.adLessons++;
                 return map("success", true, "message", "ok", "free_gem", 0);
             case "topic/get":
                 return topic(q.get("topic_id"));
@@ -420,7 +432,7 @@ public final class BackendServer {
     /** Sends a new code unless one was sent within the SMS interval and not used yet. */
     private Object sendSms(String phone) {
         int minutes = intOf("sms_limit_minutes");
-        long now = System.currentTimeMillis();
+        long now = nowMillis();
         Sms sms = smsByPhone.get(phone);
         if (sms != null && sms.code != null && now - sms.sentAt < minutes * 60_000L) {
             Map<String, Object> refused = withSupport(fail("sms limit reached"));
@@ -701,8 +713,11 @@ public final class BackendServer {
                 return fail("lesson is locked");
             scope.addAll(s.lessons.get(position - 1).exercises);
         }
-        if (!seasonOpen(u, n))
-            return fail("no credit");
+        if (!seasonOpen(u, n)) {
+            if (u.adLessons == 0)
+                return fail("no credit");
+            u.adLessons--;
+        }
         double earned = 0;
         int max = 0;
         // A lesson is scored out of all its exercises; a review only out of the ones it asked.
@@ -1204,11 +1219,11 @@ public final class BackendServer {
     // ---------------------------------------------------------------- user arithmetic
 
     private long nowMillis() {
-        return System.currentTimeMillis() + dayOffset * DAY_MILLIS;
+        return System.currentTimeMillis() + clockOffset;
     }
 
     private long today() {
-        return LocalDate.now().plusDays(dayOffset).toEpochDay();
+        return Instant.ofEpochMilli(nowMillis()).atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay();
     }
 
     private int xp(User u) {
@@ -1834,6 +1849,7 @@ public final class BackendServer {
         int plus;
         int referrals;
         int adViews;
+        int adLessons;
         int pendingStreakGem;
         long lastPracticeDay = NEVER;
         long lastVipRewardDay = NEVER;
