@@ -60,6 +60,11 @@ import java.util.zip.ZipOutputStream;
  * ("phone number exists", "sms limit reached", "no user available", "invalid phone number or
  * activation code", "no enough gem", "no product found", "invalid gateway", "no credit").
  * Routes that act for a user need the header "Authorization: bearer &lt;token&gt;".
+ * <p>
+ * A new phone number registers through user/create, the code from lastActivationCode and
+ * user/activate. The data file's users (e.g. 09120000001, "sara_m", 500 gems, season 3) log in
+ * the same way: user/create answers "phone number exists" and the app asks for a code. Free
+ * seasons are 1 .. 1 + plus (plus grows with referrals); a subscription (credit) opens all.
  */
 public final class BackendServer {
 
@@ -660,8 +665,11 @@ public final class BackendServer {
         if (s.number >= u.season)
             return fail("lesson is locked");
         List<Object> list = new ArrayList<>();
-        for (Exercise e : weakest(u, s, intOf("review_size")))
-            list.add(exerciseJson(e, s.number, -1));
+        for (Exercise e : weakest(u, s, intOf("review_size"))) {
+            Map<String, Object> row = exerciseJson(e, s.number, -1);
+            row.put("exe_order", list.size() + 1);
+            list.add(row);
+        }
         return map("success", true, "message", seasonOpen(u, s.number) ? "ok" : "no credit", "gateway", u.gateway,
                 "voice_url", baseUrl + "files/voice/review-" + s.number + ".zip", "data", list);
     }
