@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
@@ -19,9 +20,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class CircleImageView extends AppCompatImageView {
 
     /**
-     * Keeps only the pixels under the circle that is drawn with it.
+     * Erases the pixels under what is drawn with it.
      */
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /**
+     * Everything outside the circle (an inverse fill), rebuilt when the size changes.
+     */
+    private final Path outsideCircle = new Path();
 
     public CircleImageView(Context context) {
         super(context);
@@ -40,7 +45,15 @@ public class CircleImageView extends AppCompatImageView {
 
     private void init() {
         maskPaint.setColor(Color.BLACK);
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        outsideCircle.reset();
+        outsideCircle.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+        outsideCircle.setFillType(Path.FillType.INVERSE_WINDING);
     }
 
     @Override
@@ -55,8 +68,7 @@ public class CircleImageView extends AppCompatImageView {
         // what the parent has already drawn behind this view.
         int layer = canvas.saveLayer(0, 0, width, height, null);
         super.onDraw(canvas);
-        float radius = Math.min(width, height) / 2f;
-        canvas.drawCircle(width / 2f, height / 2f, radius, maskPaint);
+        canvas.drawPath(outsideCircle, maskPaint);
         canvas.restoreToCount(layer);
     }
 }

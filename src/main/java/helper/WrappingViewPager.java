@@ -23,11 +23,19 @@ public class WrappingViewPager extends ViewPager {
     }
 
     private void init() {
-        // The height follows the page in view, so it is measured again when the page changes.
+        // The height follows the page in view, so it is measured again when the page changes and
+        // when a swipe has settled (during a smooth scroll the old page is still in view).
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 requestLayout();
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (state == SCROLL_STATE_IDLE) {
+                    requestLayout();
+                }
             }
         });
     }
