@@ -8,11 +8,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewParent;
 
 /**
  * On/off toggle drawn in code: a rounded track with a round thumb that slides to the right when
- * checked. A tap toggles it and then runs the click listeners, which read the new state. A layout
- * may set android:clickable="false" to let its row take the taps instead.
+ * checked. A tap toggles it and then runs the click listeners, which read the new state (see
+ * performClick for a switch inside a clickable row). A layout may set android:clickable="false"
+ * to let its row take the taps instead.
  */
 public class SwitchButton extends View {
 
@@ -92,8 +94,24 @@ public class SwitchButton extends View {
         setChecked(!checked);
     }
 
+    /**
+     * A switch with click listeners of its own toggles and runs them. One without sits in a
+     * settings row whose own click handler sets it (SettingFragment's lnr rows call setChecked
+     * and store the choice), so the tap is handed to that row; a switch in no clickable row
+     * just toggles.
+     */
     @Override
     public boolean performClick() {
+        if (!hasOnClickListeners()) {
+            ViewParent parent = getParent();
+            while (parent instanceof View) {
+                View row = (View) parent;
+                if (row.isClickable() && row.hasOnClickListeners()) {
+                    return row.performClick();
+                }
+                parent = row.getParent();
+            }
+        }
         // Toggled first, so that the click listeners see the new state.
         toggle();
         return super.performClick();

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -83,6 +84,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 ImageButton button = new ImageButton(getContext());
                 button.setImageResource(((IconTabProvider) adapter).getPageIconResId(i));
                 button.setBackgroundColor(0x00000000);
+                button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                int padding = Math.round(8 * getResources().getDisplayMetrics().density);
+                button.setPadding(padding, padding, padding, padding);
                 tab = button;
             } else {
                 TextView text = new TextView(getContext());
