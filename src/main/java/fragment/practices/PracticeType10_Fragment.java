@@ -150,6 +150,9 @@ public class PracticeType10_Fragment extends Fragment {
         txtCantSpeak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to decline once the practice is checked, skipped or reported.
+                if (!clickable)
+                    return;
                 final NiftyDialogBuilder dialog = new NiftyDialogBuilder(context);
                 dialog.setWidth((Resources.getSystem().getDisplayMetrics().widthPixels * 95) / 100).isCancelableOnTouchOutside(true)
                         .setGravity(Gravity.BOTTOM)
