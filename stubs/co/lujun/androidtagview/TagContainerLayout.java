@@ -29,7 +29,7 @@ public class TagContainerLayout extends ViewGroup {
     private TagView.OnTagClickListener listener;
 
     private float horizontalInterval;
-    private float verticalInterval;
+    private int verticalInterval;
     private float tagBorderRadius;
     private int tagHorizontalPadding;
     private int tagVerticalPadding;
@@ -46,7 +46,7 @@ public class TagContainerLayout extends ViewGroup {
     public TagContainerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         horizontalInterval = dp(5);
-        verticalInterval = dp(5);
+        verticalInterval = (int) dp(5);
         tagBorderRadius = dp(15);
         tagHorizontalPadding = (int) dp(10);
         tagVerticalPadding = (int) dp(8);
@@ -114,12 +114,12 @@ public class TagContainerLayout extends ViewGroup {
 
     /** The gap between rows, in dp. */
     public void setVerticalInterval(float interval) {
-        verticalInterval = dp(Math.max(0, interval));
+        verticalInterval = (int) dp(Math.max(0, interval));
         requestLayout();
     }
 
-    /** The gap between rows, in pixels (callers add it to a tag's pixel height). */
-    public float getVerticalInterval() {
+    /** The gap between rows, in whole pixels (callers add it to a tag's pixel height). */
+    public int getVerticalInterval() {
         return verticalInterval;
     }
 
@@ -212,7 +212,7 @@ public class TagContainerLayout extends ViewGroup {
                 rowWidth = w;
                 rowHeight = h;
             } else if (rowWidth + hGap + w > available) {
-                height += rowHeight + (int) verticalInterval;
+                height += rowHeight + verticalInterval;
                 rows++;
                 rowWidth = w;
                 rowHeight = h;
@@ -251,7 +251,7 @@ public class TagContainerLayout extends ViewGroup {
             if (first) {
                 first = false;
             } else if (x + hGap + w > end - start) {
-                y += rowHeight + (int) verticalInterval;
+                y += rowHeight + verticalInterval;
                 x = 0;
                 rowHeight = 0;
             } else {
