@@ -90,7 +90,7 @@ public final class BackendServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final JsonObject data;
-    private final HttpServer http;
+    private HttpServer http;
     private final ExecutorService executor;
     private final String baseUrl;
     /** Set by main(): the start command has no SMS gateway, so codes are printed instead. */
@@ -127,15 +127,13 @@ public final class BackendServer {
         loadCourse();
         seedUsers();
         seedTopics();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             // The server must not keep a test's JVM alive after the test ends.
             t.setDaemon(true);
             return t;
         });
-        http.setExecutor(executor);
-        http.createContext("/", this::handle);
+        listen(port);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
@@ -163,6 +161,26 @@ public final class BackendServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Takes the server off the network (connections are refused) or back on at the same address, keeping what it stored. */
+    public synchronized void setReachable(boolean reachable) {
+        if (!reachable) {
+            http.stop(0);
+            return;
+        }
+        try {
+            listen(java.net.URI.create(baseUrl).getPort());
+            http.start();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setExecutor(executor);
+        http.createContext("/", this::handle);
     }
 
     /** Starts a server (on the port given as the first argument, else a free one), prints its base URL and runs until killed. */

@@ -1,0 +1,133 @@
+package jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import helper.LocalDatabaseHelper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import structure.UserStructure;
+
+import application.App;
+
+/**
+ * Drives the app as a user does, under Robolectric, against the backend stand-in: one server
+ * for the test run, pointed at through the app's server setting before the app starts.
+ */
+public abstract class AppDriver {
+    protected static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) server = BackendServer.start();
+        System.setProperty("caf.server", server.baseUrl());
+    }
+
+    /** Each test gets a new app with new files; the app's database handle is a process singleton. */
+    @Before
+    public void forgetDatabaseHandle() throws Exception {
+        Field instance = LocalDatabaseHelper.class.getDeclaredField("localInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Starts the launcher activity through the launch intent, as the phone's launcher does. */
+    protected Activity launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(launch);
+    }
+
+    protected Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper, as the phone would, until the condition holds (at most 20 s). */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("the screen did not get there in time");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the activity starts another one, and starts that one. */
+    protected Activity next(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return start(started[0]);
+    }
+
+    /** True when some visible view under root shows this text. */
+    protected static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * A user who registered before: the phone's code is asked for and used at the server, and the
+     * app keeps the token as its own login does (local database and registration preferences).
+     * The expiry given replaces the server's, to make a token that the app sees as expired.
+     */
+    protected String loggedIn(String phone, String expireTime) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("phone_number", phone);
+        post("user/create", body);
+        post("user/send-activation-code", body);
+        body.addProperty("activation_code", server.lastActivationCode(phone));
+        JsonObject answer = post("user/activate", body);
+        UserStructure user = new UserStructure();
+        user.userId = answer.get("id").getAsString();
+        user.userNickName = answer.get("nickname").getAsString();
+        user.token = answer.getAsJsonObject("token").get("token").getAsString();
+        user.tokenExpireTime = expireTime != null ? expireTime : answer.getAsJsonObject("token").get("expire_time").getAsString();
+        LocalDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).updateUserInfo(user);
+        App.preference.edit().putBoolean("is-registered", true).putBoolean("is-user-enter-ac-code", true)
+                .putBoolean("has_referral_number", true).putBoolean("is-user-login", true).apply();
+        return user.token;
+    }
+
+    protected static JsonObject post(String route, JsonObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
