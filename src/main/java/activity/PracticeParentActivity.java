@@ -178,6 +178,7 @@ public class PracticeParentActivity extends BasicActivity implements View.OnTouc
     private ArrayList<Integer> wrongAnswerLessonIds;
     private int defaultTheme;
     private int lastProgress;
+    private int totalPractice;
 
     /**
      * Decides between resuming and starting fresh. The saved state and the practice list are keyed

@@ -51,7 +51,7 @@ import utility.Utils;
  * One adapter serves several row layouts, chosen by layoutId. Each list item is cast to the
  * structure type that layout expects, so the list element type must match layoutId.
  */
-public class FullRecyclerAdapter<T> extends RecyclerView.Adapter<FullRecyclerAdapter.ViewHolder> {
+public class FullRecyclerAdapter<T> extends RecyclerView.Adapter<FullRecyclerAdapter<T>.ViewHolder> {
 
     private final Context context;
     private ArrayList<T> array;

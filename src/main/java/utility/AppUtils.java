@@ -132,10 +132,10 @@ public class AppUtils {
      */
     public static void changeServerAddress() {
         RetrofitController.getInstance().resetRetrofit();
-        if (Utils.serverPathRequest.equals("https://primary.example/"))
-            Utils.serverPathRequest = "https://secondary.example/";
+        if (Utils.serverPathRequest.equals(Utils.getServerPrimary()))
+            Utils.serverPathRequest = Utils.getServerSecondary();
         else {
-            Utils.serverPathRequest = "https://primary.example/";
+            Utils.serverPathRequest = Utils.getServerPrimary();
         }
     }
 
@@ -243,10 +243,10 @@ public class AppUtils {
      * The Retrofit reset runs only when the path is actually changing to the primary host.
      */
     public static void setServerPathFirst() {
-        if (!Utils.serverPathRequest.equals("https://primary.example/"))
+        if (!Utils.serverPathRequest.equals(Utils.getServerPrimary()))
             RetrofitController.getInstance()
                     .resetRetrofit();
-        Utils.serverPathRequest = "https://primary.example/";
+        Utils.serverPathRequest = Utils.getServerPrimary();
     }
 
     /**

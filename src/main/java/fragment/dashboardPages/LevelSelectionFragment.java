@@ -62,7 +62,7 @@ public class LevelSelectionFragment extends Fragment {
                 // Passes an empty URL because this call only stops a running placement TTS
                 // download.
                 DownloadPlacementTTS.getInstance((DashboardActivity) context, "").stop();
-                String extractedQuizDirectoryPath = getLifecycleActivity().getExternalFilesDir(null).getAbsolutePath();
+                String extractedQuizDirectoryPath = getActivity().getExternalFilesDir(null).getAbsolutePath();
                 // Removes the extracted quiz files under the app's external files directory, so a
                 // later quiz starts from a fresh extraction.
                 new DeleteRecursive(context, new File(extractedQuizDirectoryPath + "/cache//" + "extracted_test/")).start();

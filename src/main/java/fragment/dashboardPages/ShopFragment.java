@@ -252,7 +252,7 @@ public class ShopFragment extends Fragment {
                 // Non-empty voucher text is validated with the server first. An empty field pays
                 // directly, passing the empty text as the voucher and an empty token.
                 if ((dialogBuilder.findViewById(R.id.edtVoucher) != null) && (!((CustomEditText) dialogBuilder.findViewById(R.id.edtVoucher)).getText().toString().isEmpty())) {
-                    AppUtils.hideKeyboard(getLifecycleActivity(),dialogBuilder.findViewById(R.id.edtVoucher));
+                    AppUtils.hideKeyboard(getActivity(),dialogBuilder.findViewById(R.id.edtVoucher));
                     confirmVoucher(((CustomEditText) dialogBuilder.findViewById(R.id.edtVoucher)).getText().toString(), productId, sku, dialogBuilder);
                 } else {
                     // If the payment helper has not been initialised, for example because the
@@ -421,7 +421,7 @@ public class ShopFragment extends Fragment {
                     // A total of zero means the voucher covers the whole price. The dialog closes
                     // and the shop reloads with no payment.
                     if (objectResponse.total_price == 0) {
-                        Toast.makeText(getLifecycleActivity(), objectResponse.message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), objectResponse.message, Toast.LENGTH_LONG).show();
                         dialogBuilder.dismiss();
                         getShop(false);
                     } else {
@@ -449,7 +449,7 @@ public class ShopFragment extends Fragment {
                         AppUtils.setServerPathFirst();
                     }
                 } else
-                    Toast.makeText(getLifecycleActivity(), objectResponse.message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), objectResponse.message, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -637,7 +637,7 @@ public class ShopFragment extends Fragment {
             @Override
             public void onSuccess() {
                 // The gateway check may finish after the fragment has detached.
-                if (context == null || getLifecycleActivity() == null) return;
+                if (context == null || getActivity() == null) return;
                 gateway = App.preference.getInt("gateway", 1);
                 // Each gateway reads its purchase token from the host activity, and the stored
                 // default is 1. Gateway 1 uses an empty token. Any other value keeps the token
@@ -658,7 +658,7 @@ public class ShopFragment extends Fragment {
                 // is then not created, but the shop list still loads.
                 if (token != null) {
                     init(context, gateway, token);
-                    ((DashboardActivity) getLifecycleActivity()).setCheckPaymentInProgress(new DashboardActivity.CheckPaymentInProgress() {
+                    ((DashboardActivity) getActivity()).setCheckPaymentInProgress(new DashboardActivity.CheckPaymentInProgress() {
                         @Override
                         public void checkService() {
                             init(context, gateway, token);

@@ -128,15 +128,15 @@ public class PracticeFinalPagesFragment extends Fragment {
     }
 
     private void deleteExtraPractice() {
-        LocalDatabaseHelper.getInstance(getLifecycleActivity()).deletePracticeExtra(lessonStructure.season_id,lessonStructure.lesson_id);
+        LocalDatabaseHelper.getInstance(getActivity()).deletePracticeExtra(lessonStructure.season_id,lessonStructure.lesson_id);
     }
 
     private void deleteAbortedPractice() {
-        LocalDatabaseHelper.getInstance(getLifecycleActivity()).deleteAbortedPractice(lessonStructure.season_id,lessonStructure.lesson_id);
+        LocalDatabaseHelper.getInstance(getActivity()).deleteAbortedPractice(lessonStructure.season_id,lessonStructure.lesson_id);
     }
 
     private void deletePercent() {
-        LocalDatabaseHelper.getInstance(getLifecycleActivity()).deletePercent(lessonStructure.season_id,lessonStructure.lesson_id);
+        LocalDatabaseHelper.getInstance(getActivity()).deletePercent(lessonStructure.season_id,lessonStructure.lesson_id);
     }
 
     /**
@@ -302,7 +302,7 @@ public class PracticeFinalPagesFragment extends Fragment {
                                 deleteAbortedPractice();
                                 deleteExtraPractice();
                                 deletePercent();
-                                ((PracticeParentActivity) getLifecycleActivity()).shouldCachePractice = false;
+                                ((PracticeParentActivity) getActivity()).shouldCachePractice = false;
                                 showRatingDialog();
                                 AppUtils.setServerPathFirst();
                                 App.preference.edit().putBoolean("can-reload", true).apply();
@@ -383,7 +383,7 @@ public class PracticeFinalPagesFragment extends Fragment {
                             App.preference.edit().putBoolean("is-user-set-level", true).apply();
                             initViewPager(response, 2);
                             LocalDatabaseHelper.getInstance(context).deleteLessonResultCache();
-                            String path = getLifecycleActivity().getExternalFilesDir(null).getAbsolutePath();
+                            String path = getActivity().getExternalFilesDir(null).getAbsolutePath();
                             // Removes the extracted test files once the quiz result has come back.
                             new DeleteRecursive(context, new File(path + "/cache//extracted_test/")).start();
                         }
@@ -442,7 +442,7 @@ public class PracticeFinalPagesFragment extends Fragment {
     private void showRatingDialog() {
         // Offered only for lessons (practiceType 1) and only until the dialog has been seen.
         if (!App.preference.getBoolean("seen_rating_dialog", false) && practiceType==1) {
-            new PopUpHandler().rateApp(getLifecycleActivity(), false, null);
+            new PopUpHandler().rateApp(getActivity(), false, null);
         }
     }
 

@@ -224,10 +224,10 @@ public class PracticeType1_Fragment extends Fragment implements MyradioGroup.Set
      */
     private void speakOutOptions(final int i) {
         String option = practice.practiceData.options.get(i);
-        ((PracticeParentActivity) getLifecycleActivity()).speakOut(option, new OnSaveCompleteListener() {
+        ((PracticeParentActivity) getActivity()).speakOut(option, new OnSaveCompleteListener() {
             @Override
             public void onSaveFailed() {
-                if (((PracticeParentActivity)getLifecycleActivity()).loaded)((PracticeParentActivity)getLifecycleActivity()).soundPool.play(((PracticeParentActivity)getLifecycleActivity()).soundWrongAnswer, 1, 1, 1, 0, 1);
+                if (((PracticeParentActivity)getActivity()).loaded)((PracticeParentActivity)getActivity()).soundPool.play(((PracticeParentActivity)getActivity()).soundWrongAnswer, 1, 1, 1, 0, 1);
                 Log.e("LOG" ,"/////////////////////////////////////////////");
                 Log.e("LOG" ,"The word :" + practice.practiceData.options.get(i) +" not saved or s.th like this" );
                 txtCheck.setText(  practice.practiceData.options.get(i) + " not saved !!!");
@@ -240,7 +240,7 @@ public class PracticeType1_Fragment extends Fragment implements MyradioGroup.Set
                 if ((i+1) <= practice.practiceData.options.size()-1) {
                     speakOutOptions(i+1);
                 } else {
-                    ((PracticeParentActivity)getLifecycleActivity()).zip();
+                    ((PracticeParentActivity)getActivity()).zip();
                 }
             }
         });

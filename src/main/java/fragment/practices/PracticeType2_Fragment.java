@@ -200,12 +200,12 @@ public class PracticeType2_Fragment extends Fragment implements MyradioGroup.Set
      */
     private void speakOutOptions(int i) {
         String currentString = practice.practiceData.options.get(i);
-        ((PracticeParentActivity) getLifecycleActivity()).speakOut(currentString, new OnSaveCompleteListener() {
+        ((PracticeParentActivity) getActivity()).speakOut(currentString, new OnSaveCompleteListener() {
             @Override
             public void onSaveFailed() {
                 // The warning sound plays only once the activity reports its sounds as loaded.
-                if (((PracticeParentActivity) getLifecycleActivity()).loaded)
-                    ((PracticeParentActivity) getLifecycleActivity()).soundPool.play(((PracticeParentActivity) getLifecycleActivity()).soundWrongAnswer, 1.0f, 1.0f, 1, 0, 1.0f);
+                if (((PracticeParentActivity) getActivity()).loaded)
+                    ((PracticeParentActivity) getActivity()).soundPool.play(((PracticeParentActivity) getActivity()).soundWrongAnswer, 1.0f, 1.0f, 1, 0, 1.0f);
                 Log.e("LOG", "/////////////////////////////////////////////");
                 Log.e("LOG", "The word :" + practice.practiceData.options.get(i) + " not saved or s.th like this");
                 txtCheck.setText(practice.practiceData.options.get(i) + " not saved !!!");
@@ -217,7 +217,7 @@ public class PracticeType2_Fragment extends Fragment implements MyradioGroup.Set
                 if (i + 1 <= practice.practiceData.options.size() - 1)
                     speakOutOptions(i + 1);
                 else {
-                    ((PracticeParentActivity) getLifecycleActivity()).zip();
+                    ((PracticeParentActivity) getActivity()).zip();
                 }
             }
         });

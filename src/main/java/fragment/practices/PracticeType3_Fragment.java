@@ -177,11 +177,11 @@ public class PracticeType3_Fragment extends Fragment implements MyradioGroup.Set
      */
     private void speakOutOptions(int i) {
         String currentString = practice.practiceData.options.get(i);
-        ((PracticeParentActivity) getLifecycleActivity()).speakOut(currentString, new OnSaveCompleteListener() {
+        ((PracticeParentActivity) getActivity()).speakOut(currentString, new OnSaveCompleteListener() {
             @Override
             public void onSaveFailed() {
-                if (((PracticeParentActivity) getLifecycleActivity()).loaded)
-                    ((PracticeParentActivity) getLifecycleActivity()).soundPool.play(((PracticeParentActivity) getLifecycleActivity()).soundWrongAnswer, 1.0f, 1.0f, 1, 0, 1.0f);
+                if (((PracticeParentActivity) getActivity()).loaded)
+                    ((PracticeParentActivity) getActivity()).soundPool.play(((PracticeParentActivity) getActivity()).soundWrongAnswer, 1.0f, 1.0f, 1, 0, 1.0f);
                 Log.e("LOG", "/////////////////////////////////////////////");
                 Log.e("LOG", "The word :" + practice.practiceData.options.get(i) + " not saved or s.th like this");
                 txtCheck.setText(practice.practiceData.options.get(i) + " not saved !!!");
@@ -194,7 +194,7 @@ public class PracticeType3_Fragment extends Fragment implements MyradioGroup.Set
                 if (i + 1 <= practice.practiceData.options.size() - 1)
                     speakOutOptions(i + 1);
                 else {
-                    ((PracticeParentActivity) getLifecycleActivity()).zip();
+                    ((PracticeParentActivity) getActivity()).zip();
                 }
             }
         });

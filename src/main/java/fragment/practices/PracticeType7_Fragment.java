@@ -1029,20 +1029,20 @@ public class PracticeType7_Fragment extends Fragment {
         // success callback. For three words the chain is 0, 1, 2, then zip.
         String option = options.get(optionNumber);
 
-        ((PracticeParentActivity) getLifecycleActivity()).speakOut(option, new OnSaveCompleteListener() {
+        ((PracticeParentActivity) getActivity()).speakOut(option, new OnSaveCompleteListener() {
             @Override
             public void onSaveSuccess() {
                 if (optionNumber + 1 <= options.size() - 1) {
                     speakOutOptions(optionNumber + 1);
                 } else {
-                    ((PracticeParentActivity) getLifecycleActivity()).zip();
+                    ((PracticeParentActivity) getActivity()).zip();
                 }
             }
 
             @Override
             public void onSaveFailed() {
-                if (((PracticeParentActivity) getLifecycleActivity()).loaded)
-                    ((PracticeParentActivity) getLifecycleActivity()).soundPool.play(((PracticeParentActivity) getLifecycleActivity()).soundWrongAnswer, 1, 1, 1, 0, 1);
+                if (((PracticeParentActivity) getActivity()).loaded)
+                    ((PracticeParentActivity) getActivity()).soundPool.play(((PracticeParentActivity) getActivity()).soundWrongAnswer, 1, 1, 1, 0, 1);
                 Log.e("LOG", "/////////////////////////////////////////////");
                 Log.e("LOG", "The word :" + practice.practiceData.options.get(optionNumber) + " not saved or s.th like this");
                 // On failure the chain stops, and the message is shown on the Check button.
@@ -1102,12 +1102,12 @@ public class PracticeType7_Fragment extends Fragment {
         if (practice.lessonId == 71 && practice.practiceId == 35 || practice.lessonId == 71 && practice.practiceId == 38 || practice.lessonId == 58 && practice.practiceId == 34 ||
                 practice.lessonId == 81 && practice.practiceId == 15 || practice.lessonId == 31 && practice.practiceId == 14) {
 
-            ((PracticeParentActivity) getLifecycleActivity()).setVoiceIdMatthew();
+            ((PracticeParentActivity) getActivity()).setVoiceIdMatthew();
             return;
 
         } else if (practice.lessonId == 24 && practice.practiceId == 21 || practice.lessonId == 55 && practice.practiceId == 32) {
 
-            ((PracticeParentActivity) getLifecycleActivity()).setVoiceIdSalli();
+            ((PracticeParentActivity) getActivity()).setVoiceIdSalli();
             justOneVoice = true;
             return;
         }
@@ -1121,33 +1121,33 @@ public class PracticeType7_Fragment extends Fragment {
                 fullString.contains("Iranians") || fullString.contains("iranians") || fullString.contains("neither") || fullString.contains("Neither") ||
                 fullString.contains("dentist") || fullString.contains("Dentist") || fullString.contains("dentists") || fullString.contains("Dentists")) {
 
-            ((PracticeParentActivity) getLifecycleActivity()).setVoiceIdMatthew();
+            ((PracticeParentActivity) getActivity()).setVoiceIdMatthew();
             justOneVoice = true;
 
         } else if (fullString.contains("Famous") || fullString.contains("famous") || fullString.contains("Lions") || fullString.contains("lions") ||
                 fullString.contains("Dangerous") || fullString.contains("dangerous")) {
 
-            ((PracticeParentActivity) getLifecycleActivity()).setVoiceIdSalli();
+            ((PracticeParentActivity) getActivity()).setVoiceIdSalli();
             justOneVoice = true;
 
         } else if (fullString.contains("Often") || fullString.contains("often") || fullString.contains("Pens") || fullString.contains("pens") ||
                 options.contains("Cows") || options.contains("cows") || options.contains("Cow's") || options.contains("cow's")) {
 
-            ((PracticeParentActivity) getLifecycleActivity()).setVoiceIdMatthew();
+            ((PracticeParentActivity) getActivity()).setVoiceIdMatthew();
             justOneVoice = true;
 
         } else if (fullString.contains("Pen") || fullString.contains("pen")) {
 
-            ((PracticeParentActivity) getLifecycleActivity()).setVoiceIdSalli();
+            ((PracticeParentActivity) getActivity()).setVoiceIdSalli();
             justOneVoice = true;
 
         } else if (practice.lessonId == 39 && practice.practiceId == 26 || practice.lessonId == 44 && practice.practiceId == 4) {
 
-            ((PracticeParentActivity) getLifecycleActivity()).setVoiceIdSalli();
+            ((PracticeParentActivity) getActivity()).setVoiceIdSalli();
 
         } else if (fullString.contains("approximately") || fullString.contains("Approximately")) {
 
-            ((PracticeParentActivity) getLifecycleActivity()).setVoiceIdMatthew();
+            ((PracticeParentActivity) getActivity()).setVoiceIdMatthew();
         }
     }
 

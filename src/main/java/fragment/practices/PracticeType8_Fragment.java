@@ -894,21 +894,21 @@ public class PracticeType8_Fragment extends Fragment {
      */
     private void speakOutOptions(final int count) {
         final String text = practice.practiceData.options.get(count);
-        ((PracticeParentActivity) getLifecycleActivity()).speakOut(text, new OnSaveCompleteListener() {
+        ((PracticeParentActivity) getActivity()).speakOut(text, new OnSaveCompleteListener() {
             @Override
             public void onSaveSuccess() {
                 int index = count + 1;
                 if (index <= practice.practiceData.options.size() - 1) {
                     speakOutOptions(index);
                 } else {
-                    ((PracticeParentActivity) getLifecycleActivity()).zip();
+                    ((PracticeParentActivity) getActivity()).zip();
                 }
             }
 
             @Override
             public void onSaveFailed() {
-                if (((PracticeParentActivity) getLifecycleActivity()).loaded) {
-                    ((PracticeParentActivity) getLifecycleActivity()).soundPool.play((((PracticeParentActivity) getLifecycleActivity()).soundWrongAnswer), 1, 1, 1, 0, 1f);
+                if (((PracticeParentActivity) getActivity()).loaded) {
+                    ((PracticeParentActivity) getActivity()).soundPool.play((((PracticeParentActivity) getActivity()).soundWrongAnswer), 1, 1, 1, 0, 1f);
                 }
                 Log.e("LOG", "/////////////////////////////////////////////");
                 Log.e("LOG", "The word :" + practice.practiceData.options.get(count) + " not saved or s.th like this");

@@ -553,12 +553,12 @@ public class PracticeType9_Fragment extends Fragment {
      */
     final void speakOutOptions(int index) {
         String phrase = practice.practiceData.options.get(index);
-        ((PracticeParentActivity) getLifecycleActivity()).speakOut(phrase, new OnSaveCompleteListener() {
+        ((PracticeParentActivity) getActivity()).speakOut(phrase, new OnSaveCompleteListener() {
 
             @Override
             public void onSaveFailed() {
-                if (((PracticeParentActivity) getLifecycleActivity()).loaded)
-                    ((PracticeParentActivity) getLifecycleActivity()).soundPool.play(((PracticeParentActivity) getLifecycleActivity()).soundWrongAnswer, 1f, 1f, 1, 0, 1f);
+                if (((PracticeParentActivity) getActivity()).loaded)
+                    ((PracticeParentActivity) getActivity()).soundPool.play(((PracticeParentActivity) getActivity()).soundWrongAnswer, 1f, 1f, 1, 0, 1f);
 
                 Log.e("LOG", "/////////////////////////////////////////////");
                 Log.e("LOG", "The word :" + practice.practiceData.options.get(index) + " not saved or s.th like this");
@@ -571,7 +571,7 @@ public class PracticeType9_Fragment extends Fragment {
                 if (next <= practice.practiceData.options.size() - 1) {
                     speakOutOptions(next);
                 } else {
-                    ((PracticeParentActivity) getLifecycleActivity()).zip();
+                    ((PracticeParentActivity) getActivity()).zip();
                 }
             }
         });

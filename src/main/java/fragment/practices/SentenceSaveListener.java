@@ -28,22 +28,22 @@ class SentenceSaveListener implements OnSaveCompleteListener {
                     fragment.fullString.contains("Cows") || fragment.fullString.contains("cows") || fragment.fullString.contains("Cow's") || fragment.fullString.contains("cow's") ||
                     fragment.fullString.contains("dentist") || fragment.fullString.contains("Dentist") || fragment.fullString.contains("dentists") || fragment.fullString.contains("Dentists")) {
 
-                ((PracticeParentActivity) fragment.getLifecycleActivity()).setVoiceIdMatthew();
+                ((PracticeParentActivity) fragment.getActivity()).setVoiceIdMatthew();
             } else if (fragment.fullString.contains("Pen") || fragment.fullString.contains("pen") || fragment.fullString.contains("All") || fragment.fullString.contains("all")) {
 
-                ((PracticeParentActivity) fragment.getLifecycleActivity()).setVoiceIdSalli();
+                ((PracticeParentActivity) fragment.getActivity()).setVoiceIdSalli();
             } else if (fragment.fullString.contains("Cold") || fragment.fullString.contains("cold") || fragment.fullString.contains("Old") || fragment.fullString.contains("old") ||
                     fragment.fullString.contains("Coin") || fragment.fullString.contains("coin")) {
 
-                ((PracticeParentActivity) fragment.getLifecycleActivity()).setVoiceIdMatthew();
+                ((PracticeParentActivity) fragment.getActivity()).setVoiceIdMatthew();
             } else if (fragment.fullString.contains("An") || fragment.fullString.contains("an") || fragment.fullString.contains("Office") || fragment.fullString.contains("office") ||
                     fragment.fullString.contains("Officer") || fragment.fullString.contains("officer") || fragment.fullString.contains("Your") || fragment.fullString.contains("your") ||
                     fragment.fullString.contains("Eat") || fragment.fullString.contains("eat")) {
 
-                ((PracticeParentActivity) fragment.getLifecycleActivity()).setVoiceIdSalli();
+                ((PracticeParentActivity) fragment.getActivity()).setVoiceIdSalli();
             } else {
 
-                ((PracticeParentActivity) fragment.getLifecycleActivity()).reverseVoiceID();
+                ((PracticeParentActivity) fragment.getActivity()).reverseVoiceID();
             }
         }
         // Speaking starts at the first word, whichever branch ran.
@@ -53,8 +53,8 @@ class SentenceSaveListener implements OnSaveCompleteListener {
     @Override
     public void onSaveFailed() {
         // Failure only plays a sound and logs. The words are not spoken.
-        if (((PracticeParentActivity) fragment.getLifecycleActivity()).loaded)
-            ((PracticeParentActivity) fragment.getLifecycleActivity()).soundPool.play(((PracticeParentActivity) fragment.getLifecycleActivity()).soundWrongAnswer, 1, 1, 1, 0, 1);
+        if (((PracticeParentActivity) fragment.getActivity()).loaded)
+            ((PracticeParentActivity) fragment.getActivity()).soundPool.play(((PracticeParentActivity) fragment.getActivity()).soundWrongAnswer, 1, 1, 1, 0, 1);
         Log.e("LOG", "/////////////////////////////////////////////");
         Log.e("LOG", "type 7 sentence not saved!");
     }

@@ -16,8 +16,8 @@ class SentenceVoiceListener implements OnSaveCompleteListener {
     @Override
     public void onSaveFailed() {
         // The wrong-answer sound plays only once the activity's sound pool has loaded.
-        if (((PracticeParentActivity) fragment.getLifecycleActivity()).loaded)
-            ((PracticeParentActivity) fragment.getLifecycleActivity()).soundPool.play(((PracticeParentActivity) fragment.getLifecycleActivity()).soundWrongAnswer, 1f, 1f, 1, 0, 1f);
+        if (((PracticeParentActivity) fragment.getActivity()).loaded)
+            ((PracticeParentActivity) fragment.getActivity()).soundPool.play(((PracticeParentActivity) fragment.getActivity()).soundWrongAnswer, 1f, 1f, 1, 0, 1f);
 
         Log.e("LOG", "/////////////////////////////////////////////");
         Log.e("LOG", "type 7 sentence not saved!");
@@ -45,20 +45,20 @@ class SentenceVoiceListener implements OnSaveCompleteListener {
                     fragment.practice.practiceData.options.contains("dentists") ||
                     fragment.practice.practiceData.options.contains("Dentists")
             ) {
-                ((PracticeParentActivity) fragment.getLifecycleActivity()).setVoiceIdMatthew();
+                ((PracticeParentActivity) fragment.getActivity()).setVoiceIdMatthew();
                 fragment.justOneVoice = true;
             } else if ((fragment.practice.lessonId == 34 && fragment.practice.practiceId == 15) ||
                     (fragment.practice.lessonId == 42 && fragment.practice.practiceId == 33) ||
                     (fragment.practice.lessonId == 293 && fragment.practice.practiceId == 18) ||
                     (fragment.practice.lessonId == 331 && fragment.practice.practiceId == 23)) {
-                ((PracticeParentActivity) fragment.getLifecycleActivity()).setVoiceIdMatthew();
+                ((PracticeParentActivity) fragment.getActivity()).setVoiceIdMatthew();
             } else if (fragment.practice.practiceData.questionSentence.contains("Famous") ||
                     fragment.practice.practiceData.questionSentence.contains("famous") ||
                     fragment.practice.practiceData.questionSentence.contains("Lions") ||
                     fragment.practice.practiceData.questionSentence.contains("Lions") ||
                     fragment.practice.practiceData.options.contains("Dangerous") ||
                     fragment.practice.practiceData.options.contains("dangerous")) {
-                ((PracticeParentActivity) fragment.getLifecycleActivity()).setVoiceIdSalli();
+                ((PracticeParentActivity) fragment.getActivity()).setVoiceIdSalli();
                 fragment.justOneVoice = true;
             } else if (fragment.practice.practiceData.questionSentence.contains("Often") ||
                     fragment.practice.practiceData.questionSentence.contains("often") ||
@@ -68,15 +68,15 @@ class SentenceVoiceListener implements OnSaveCompleteListener {
                     fragment.practice.practiceData.options.contains("cows") ||
                     fragment.practice.practiceData.options.contains("Cow's") ||
                     fragment.practice.practiceData.options.contains("cow's")) {
-                ((PracticeParentActivity) fragment.getLifecycleActivity()).setVoiceIdMatthew();
+                ((PracticeParentActivity) fragment.getActivity()).setVoiceIdMatthew();
                 fragment.justOneVoice = true;
             } else if (fragment.practice.practiceData.questionSentence.contains("Pen") ||
                     fragment.practice.practiceData.questionSentence.contains("pen")) {
-                ((PracticeParentActivity) fragment.getLifecycleActivity()).setVoiceIdSalli();
+                ((PracticeParentActivity) fragment.getActivity()).setVoiceIdSalli();
                 fragment.justOneVoice = true;
             } else if (fragment.practice.practiceData.questionSentence.contains("approximately") ||
                     fragment.practice.practiceData.questionSentence.contains("Approximately")) {
-                ((PracticeParentActivity) fragment.getLifecycleActivity()).setVoiceIdMatthew();
+                ((PracticeParentActivity) fragment.getActivity()).setVoiceIdMatthew();
             }
         }
         // Whatever the voice, every successful save goes on to speak the options from the first

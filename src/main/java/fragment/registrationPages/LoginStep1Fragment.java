@@ -109,10 +109,10 @@ public class LoginStep1Fragment extends Fragment {
             edtPhoneNumber.setEnabled(false);
             txtFailedReceivedCode.setVisibility(View.GONE);
             counter = CountDownTimerLogin.getInstance(context);
-            counter.setTxtCounter(txtCounter).setExtraText(getLifecycleActivity().getString(R.string.plz_wait)).setMilis(milis).setOnFinishListener(new CountDownTimerLogin.OnFinishListener() {
+            counter.setTxtCounter(txtCounter).setExtraText(getActivity().getString(R.string.plz_wait)).setMilis(milis).setOnFinishListener(new CountDownTimerLogin.OnFinishListener() {
                 @Override
                 public void onFinish() {
-                    Toast.makeText(context, getLifecycleActivity().getString(R.string.error_enter_phone), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getActivity().getString(R.string.error_enter_phone), Toast.LENGTH_LONG).show();
                     // The input is re-enabled and refocused so the user can enter a number again.
                     edtPhoneNumber.setHint("9---------");
 
@@ -138,7 +138,7 @@ public class LoginStep1Fragment extends Fragment {
             }).start();
         } catch (Exception e) {
             txtNext.setEnabled(false);
-            Toast.makeText(context, getLifecycleActivity().getString(R.string.wait_60_sec), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, getActivity().getString(R.string.wait_60_sec), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -305,7 +305,7 @@ public class LoginStep1Fragment extends Fragment {
         setContent(view);
         clickEvent();
 
-        ((RegistrationActivity) getLifecycleActivity()).setFindPhoneNumber(phoneNumber -> {
+        ((RegistrationActivity) getActivity()).setFindPhoneNumber(phoneNumber -> {
             // Setting the text fires the TextWatcher, so a filled-in number updates the length
             // limit and the button state like typed input.
             edtPhoneNumber.setText(phoneNumber);

@@ -127,7 +127,7 @@ public class LoginStep2Fragment extends Fragment implements SMSListener {
         super.onResume();
         // Registered on every resume and unregistered in onPause, so the receiver is only live
         // while the page is in front. It relies on initSMSReceiver having run in onViewCreated.
-        getLifecycleActivity().registerReceiver(smsBroadcastReceiver, smsIntentFilter);
+        getActivity().registerReceiver(smsBroadcastReceiver, smsIntentFilter);
         ((RegistrationActivity) context).setActionBarTitle(getString(R.string.confirm_phone_number));
 
     }
@@ -135,8 +135,8 @@ public class LoginStep2Fragment extends Fragment implements SMSListener {
     @Override
     public void onPause() {
         super.onPause();
-        if (getLifecycleActivity() != null)
-            getLifecycleActivity().unregisterReceiver(smsBroadcastReceiver);
+        if (getActivity() != null)
+            getActivity().unregisterReceiver(smsBroadcastReceiver);
     }
 
     @Override

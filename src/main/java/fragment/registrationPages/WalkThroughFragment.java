@@ -263,7 +263,7 @@ public class WalkThroughFragment extends Fragment {
         txtRules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), RulesActivity.class);
+                Intent intent = new Intent(getActivity(), RulesActivity.class);
                 startActivity(intent);
             }
         });

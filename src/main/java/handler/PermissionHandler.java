@@ -1,0 +1,130 @@
+package handler;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Asks for permissions and reports one answer per request. Permissions the app already holds are
+ * answered at once. The others are requested from the activity, and the answer is read from the
+ * "PERMISSION_RECEIVER" broadcast that BasicActivity sends with every permission result, so the
+ * activity must be a BasicActivity.
+ */
+public class PermissionHandler {
+
+    /**
+     * Request code of checkPermission, which has no code of its own.
+     */
+    private static final int REQUEST_CODE_SINGLE = 7001;
+
+    public interface OnPermissionResponse {
+        /**
+         * The permission was refused with "don't ask again": only the system settings can grant
+         * it now.
+         */
+        void onForcedPermission(String permission);
+
+        /**
+         * The permission was refused this time; asking again is possible.
+         */
+        void onPermissionDenied(String permission);
+
+        /**
+         * Every permission asked for is granted.
+         */
+        void onPermissionGranted();
+    }
+
+    public void checkPermission(Activity activity, String permission, OnPermissionResponse listener) {
+        getPermissions(activity, new String[]{permission}, REQUEST_CODE_SINGLE, listener);
+    }
+
+    /**
+     * The first refused permission decides the answer, so the listener hears once per request.
+     */
+    public void getPermissions(final Activity activity, String[] permissions, final int requestCode, final OnPermissionResponse listener) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (!isGranted(activity, permission))
+                missing.add(permission);
+        }
+        if (missing.isEmpty()) {
+            if (listener != null)
+                listener.onPermissionGranted();
+            return;
+        }
+
+        final String[] requested = missing.toArray(new String[0]);
+        final Context appContext = activity.getApplicationContext();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("requestCode", -1) != requestCode)
+                    return;
+                appContext.unregisterReceiver(this);
+                String[] answered = intent.getStringArrayExtra("permissions");
+                int[] results = intent.getIntArrayExtra("grantResults");
+                if (listener != null)
+                    answer(activity, requested, answered, results, listener);
+            }
+        };
+        IntentFilter filter = new IntentFilter("PERMISSION_RECEIVER");
+        // The broadcast comes from this app only.
+        if (Build.VERSION.SDK_INT >= 33)
+            appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            appContext.registerReceiver(receiver, filter);
+        ActivityCompat.requestPermissions(activity, requested, requestCode);
+    }
+
+    /**
+     * An interrupted request comes back with no results; it counts as a refusal of the first
+     * permission asked for.
+     */
+    private void answer(Activity activity, String[] requested, String[] answered, int[] results, OnPermissionResponse listener) {
+        if (answered == null || results == null || results.length == 0) {
+            listener.onPermissionDenied(requested[0]);
+            return;
+        }
+        for (int i = 0; i < results.length && i < answered.length; i++) {
+            if (results[i] != PackageManager.PERMISSION_GRANTED) {
+                // Without a rationale to show, the system no longer asks: the user chose
+                // "don't ask again".
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, answered[i]))
+                    listener.onPermissionDenied(answered[i]);
+                else
+                    listener.onForcedPermission(answered[i]);
+                return;
+            }
+        }
+        listener.onPermissionGranted();
+    }
+
+    /**
+     * Before Android 6, and for permissions that are not dangerous (granted at install, such as
+     * INTERNET), holding the permission in the manifest is enough.
+     */
+    private boolean isGranted(Context context, String permission) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+            return true;
+        if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)
+            return true;
+        try {
+            PermissionInfo info = context.getPackageManager().getPermissionInfo(permission, 0);
+            return (info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) != PermissionInfo.PROTECTION_DANGEROUS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
