@@ -6,11 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,19 +110,11 @@ public class PermissionHandler {
     }
 
     /**
-     * Before Android 6, and for permissions that are not dangerous (granted at install, such as
-     * INTERNET), holding the permission in the manifest is enough.
+     * Asks the package manager whether this app holds the permission: granted at install (normal
+     * permissions, or any permission before Android 6) or granted by the user.
      */
     private boolean isGranted(Context context, String permission) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
-            return true;
-        if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)
-            return true;
-        try {
-            PermissionInfo info = context.getPackageManager().getPermissionInfo(permission, 0);
-            return (info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) != PermissionInfo.PROTECTION_DANGEROUS;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return context.getPackageManager().checkPermission(permission, context.getPackageName())
+                == PackageManager.PERMISSION_GRANTED;
     }
 }

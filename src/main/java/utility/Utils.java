@@ -2,8 +2,6 @@ package utility;
 
 import java.util.Random;
 
-import webservice.RetrofitController;
-
 /**
  * App-wide constants: the server address, preference keys, server status codes and the price
  * units the shop compares with.
@@ -109,16 +107,12 @@ public class Utils {
 
     /**
      * Reads the server setting again at application start, so that a process that outlives one
-     * start (as under a test host) follows the current setting. A changed address drops the
-     * Retrofit client built for the old one.
+     * start (as under a test host) follows the current setting. A Retrofit client built before
+     * then keeps the address it was built with until RetrofitController.resetRetrofit().
      */
     public static void readServerSetting() {
-        String primary = getServerPrimary();
-        URL_UPLOAD_IMAGE = primary + "upload/image";
-        if (!primary.equals(serverPathRequest)) {
-            serverPathRequest = primary;
-            RetrofitController.getInstance().resetRetrofit();
-        }
+        serverPathRequest = getServerPrimary();
+        URL_UPLOAD_IMAGE = serverPathRequest + "upload/image";
     }
 
     /**
