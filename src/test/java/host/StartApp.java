@@ -40,6 +40,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Phone.retrofitOnMainThread();
         BackendServer server = BackendServer.start();
         System.setProperty("caf.server", server.baseUrl());
         try {
@@ -75,7 +76,7 @@ public class StartApp {
      * Runs the main looper until no new activity has been started for a while, following each
      * activity that the one before starts, and returns the last.
      */
-    private static Activity settle(Activity activity) throws InterruptedException {
+    private static Activity settle(Activity activity) throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 3000) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -41,7 +41,8 @@ public abstract class AppDriver {
     protected static BackendServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
+        host.Phone.retrofitOnMainThread();
         if (server == null) server = BackendServer.start();
         System.setProperty("caf.server", server.baseUrl());
     }

@@ -1,0 +1,24 @@
+package host;
+
+/**
+ * What a phone gives the app that the JVM under Robolectric does not.
+ */
+public final class Phone {
+    private Phone() {
+    }
+
+    /**
+     * Retrofit hands its answers to the main thread only on Android's VM, which it recognises by
+     * java.vm.name when it first loads; elsewhere it answers on OkHttp's threads, where the app's
+     * views may not be touched. Call before the app first uses Retrofit.
+     */
+    public static void retrofitOnMainThread() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Phone.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+}
