@@ -2,8 +2,6 @@ package helper.fcm.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
-
 import structure.SeasonStructure;
 
 /**
@@ -11,7 +9,7 @@ import structure.SeasonStructure;
  * (event: a URL to open or a screen name), a download link (url) and, for a lesson list, the
  * season to open.
  */
-public class ModelGeneralStructure implements Serializable {
+public class ModelGeneralStructure {
 
     @SerializedName("title")
     public String title;
