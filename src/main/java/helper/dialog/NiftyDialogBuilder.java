@@ -56,7 +56,6 @@ public class NiftyDialogBuilder extends Dialog {
 
     private View customView;
     private boolean customViewWithoutBackground;
-    private boolean buttonsForced;
 
     private Drawable backgroundDrawable;
     private boolean dialogColorSet;
@@ -214,10 +213,12 @@ public class NiftyDialogBuilder extends Dialog {
     }
 
     /**
-     * Keeps the button row on screen even before a button text is given.
+     * Shows both buttons; one that gets no text of its own keeps its default label ("confirm" or
+     * "cancel").
      */
     public NiftyDialogBuilder visibleButtons() {
-        buttonsForced = true;
+        button1.setVisibility(View.VISIBLE);
+        button2.setVisibility(View.VISIBLE);
         updateButtons();
         return this;
     }
@@ -338,8 +339,7 @@ public class NiftyDialogBuilder extends Dialog {
     }
 
     private void updateButtons() {
-        boolean visible = buttonsForced || button1.getVisibility() == View.VISIBLE
-                || button2.getVisibility() == View.VISIBLE;
+        boolean visible = button1.getVisibility() == View.VISIBLE || button2.getVisibility() == View.VISIBLE;
         buttons.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
