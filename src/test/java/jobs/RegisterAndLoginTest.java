@@ -1,0 +1,188 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import activity.DashboardActivity;
+import activity.RegistrationActivity;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import application.App;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.gson.JsonObject;
+
+import galneria.ir.arm.R;
+
+import helper.LocalDatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A new user registers from the launcher: walk-through, phone number, SMS code, referral page,
+ * dashboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterAndLoginTest extends AppDriver {
+
+    @Test
+    public void newUserReachesTheDashboardWithTheCodeTheServerSent() throws Exception {
+        Activity registration = next(launch());
+        View step2 = sendNumber(registration, "09121000001");
+        ((EditText) step2.findViewById(R.id.EdtCode)).setText(server.lastActivationCode("09121000001"));
+
+        View referral = page(registration, "fragment-user-name-tag");
+        tap(referral.findViewById(R.id.txtNext));
+
+        Activity dashboard = next(registration);
+        assertTrue(dashboard instanceof DashboardActivity);
+        assertTrue(App.preference.getBoolean("is-user-login", false));
+        String token = LocalDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getLastToken();
+        assertNotNull(token);
+        assertEquals(token, server.user("09121000001").get("token"));
+        assertEquals(true, server.user("09121000001").get("has_referral_number"));
+    }
+
+    @Test
+    public void wrongCodeShowsTheErrorAndStaysOnTheCodePage() throws Exception {
+        Activity registration = start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
+        View step2 = sendNumber(registration, "09121000002");
+        String right = server.lastActivationCode("09121000002");
+        EditText code = step2.findViewById(R.id.EdtCode);
+        code.setText(right.equals("1111") ? "2222" : "1111");
+
+        waitUntil(() -> code.getError() != null);
+        assertEquals(registration.getString(R.string.wrong_code), code.getError().toString());
+        assertFalse(App.preference.getBoolean("is-user-enter-ac-code", false));
+        assertNull(server.user("09121000002"));
+        assertNull(shadowOf(registration).getNextStartedActivity());
+    }
+
+    @Test
+    public void malformedNumberIsRefusedBeforeAnythingIsSent() throws Exception {
+        Activity registration = start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
+        View step1 = phonePage(registration);
+        EditText number = step1.findViewById(R.id.loginEdtPhoneNumber);
+        View send = step1.findViewById(R.id.txtNext);
+        for (String wrong : new String[]{"0912100000", "+9891210000", "91210000"}) {
+            number.setText(wrong);
+            assertFalse(wrong, send.isEnabled());
+        }
+        number.setText("9121000003");
+        assertTrue(send.isEnabled());
+        number.setText("912100000");
+        tap(send);
+        waitUntil(() -> true);
+
+        assertNull(server.lastActivationCode("09121000003"));
+        assertNull(server.lastActivationCode("0912100000"));
+        assertNull(((AppCompatActivity) registration).getSupportFragmentManager().findFragmentByTag("fragment-login-step2-tag"));
+    }
+
+    @Test
+    public void existingNumberGetsANewCodeAndLogsIn() throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("phone_number", "09121000004");
+        post("user/create", body);
+        body.addProperty("activation_code", server.lastActivationCode("09121000004"));
+        Object id = post("user/activate", body).get("id").getAsString();
+        String used = server.lastActivationCode("09121000004");
+
+        Activity registration = start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
+        View step2 = sendNumber(registration, "9121000004");
+        String fresh = server.lastActivationCode("09121000004");
+        assertNotEquals(used, fresh);
+        ((EditText) step2.findViewById(R.id.EdtCode)).setText(fresh);
+
+        page(registration, "fragment-user-name-tag");
+        assertEquals(id, server.user("09121000004").get("id"));
+        assertEquals(server.user("09121000004").get("token"),
+                LocalDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getLastToken());
+    }
+
+    @Test
+    public void theSmsRetrieverBroadcastFillsTheCode() throws Exception {
+        Activity registration = start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
+        View step2 = sendNumber(registration, "09121000005");
+        String sent = server.lastActivationCode("09121000005");
+
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
+        sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your code: " + sent + "\nFA+9qCX9VSu");
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+
+        waitUntil(() -> sent.equals(((EditText) step2.findViewById(R.id.EdtCode)).getText().toString()));
+        page(registration, "fragment-user-name-tag");
+        assertNotNull(server.user("09121000005"));
+    }
+
+    @Test
+    public void userWhoStoppedResumesWhereTheyLeft() throws Exception {
+        Activity registration = next(launch());
+        sendNumber(registration, "09121000006");
+        registration.finish();
+
+        Activity again = next(launch());
+        View step2 = page(again, "fragment-login-step2-tag");
+        ((EditText) step2.findViewById(R.id.EdtCode)).setText(server.lastActivationCode("09121000006"));
+        page(again, "fragment-user-name-tag");
+        again.finish();
+
+        Activity third = next(launch());
+        assertTrue(third instanceof RegistrationActivity);
+        View referral = page(third, "fragment-user-name-tag");
+        tap(referral.findViewById(R.id.txtNext));
+        assertTrue(next(third) instanceof DashboardActivity);
+    }
+
+    /** Pages through the walk-through to its Start and gives the phone-number page. */
+    private static View phonePage(Activity registration) throws InterruptedException {
+        View walk = page(registration, "fragment-walk-through-tag");
+        View start = walk.findViewById(R.id.txtStart);
+        waitUntil(() -> walk.findViewById(R.id.txtNext).isShown());
+        while (!start.isShown()) {
+            walk.findViewById(R.id.txtNext).performClick();
+            waitUntil(() -> true);
+        }
+        start.performClick();
+        return page(registration, "fragment-login-step1-tag");
+    }
+
+    /** Types the number on the phone-number page, sends it and gives the code page. */
+    private static View sendNumber(Activity registration, String phone) throws InterruptedException {
+        View step1 = phonePage(registration);
+        ((EditText) step1.findViewById(R.id.loginEdtPhoneNumber)).setText(phone);
+        tap(step1.findViewById(R.id.txtNext));
+        return page(registration, "fragment-login-step2-tag");
+    }
+
+    /** Waits until the registration screen shows the page with this tag, and gives its view. */
+    private static View page(Activity registration, String tag) throws InterruptedException {
+        Fragment[] page = new Fragment[1];
+        waitUntil(() -> (page[0] = ((AppCompatActivity) registration).getSupportFragmentManager()
+                .findFragmentByTag(tag)) != null && page[0].isResumed() && page[0].getView() != null);
+        return page[0].getView();
+    }
+
+    /** A tap as the user makes it: a disabled view does not take it. */
+    private static void tap(View view) {
+        if (view.isEnabled()) view.performClick();
+    }
+}
