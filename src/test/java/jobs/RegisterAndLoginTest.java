@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,10 +31,13 @@ import galneria.ir.arm.R;
 
 import helper.LocalDatabaseHelper;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A new user registers from the launcher: walk-through, phone number, SMS code, referral page,
@@ -53,6 +57,8 @@ public class RegisterAndLoginTest extends AppDriver {
 
         Activity dashboard = next(registration);
         assertTrue(dashboard instanceof DashboardActivity);
+        View seasons = dashboard.findViewById(R.id.lstSeason);
+        waitUntil(() -> shows(seasons, "مقدماتی"));
         assertTrue(App.preference.getBoolean("is-user-login", false));
         String token = LocalDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getLastToken();
         assertNotNull(token);
@@ -150,6 +156,47 @@ public class RegisterAndLoginTest extends AppDriver {
         View referral = page(third, "fragment-user-name-tag");
         tap(referral.findViewById(R.id.txtNext));
         assertTrue(next(third) instanceof DashboardActivity);
+    }
+
+    @Test
+    public void codeIsSentAgainOnceTheCountdownEnds() throws Exception {
+        Activity registration = start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
+        View step2 = sendNumber(registration, "09121000008");
+        View resend = step2.findViewById(R.id.txtNotRecieveCode);
+        assertFalse(resend.isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2 * 60 + 1));
+        assertTrue(resend.isEnabled());
+        server.advanceMinutes(3);
+        tap(resend);
+
+        waitUntil(() -> !resend.isEnabled() && step2.findViewById(R.id.txtCounter).isShown());
+        ((EditText) step2.findViewById(R.id.EdtCode)).setText(server.lastActivationCode("09121000008"));
+        page(registration, "fragment-user-name-tag");
+    }
+
+    @Test
+    public void smsLimitCountsDownAndSupportOffersTheServersLink() throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("phone_number", "09121000007");
+        post("user/create", body);
+        body.addProperty("activation_code", server.lastActivationCode("09121000007"));
+        post("user/activate", body);
+        post("user/send-activation-code", body);
+
+        Activity registration = start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
+        View step1 = phonePage(registration);
+        ((EditText) step1.findViewById(R.id.loginEdtPhoneNumber)).setText("09121000007");
+        tap(step1.findViewById(R.id.txtNext));
+
+        waitUntil(() -> step1.findViewById(R.id.txtCounter).isShown());
+        assertFalse(step1.findViewById(R.id.txtNext).isEnabled());
+        assertFalse(step1.findViewById(R.id.loginEdtPhoneNumber).isEnabled());
+        registration.findViewById(R.id.txtTelegramSupport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOption2).performClick();
+        Intent opened = shadowOf(registration).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://t.me/example_support", opened.getDataString());
     }
 
     /** Pages through the walk-through to its Start and gives the phone-number page. */
