@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import activity.DashboardActivity;
 import activity.RegistrationActivity;
+import activity.RulesActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -67,6 +68,16 @@ public class RegisterAndLoginTest extends AppDriver {
     }
 
     @Test
+    public void walkThroughRulesLinkShowsTheTerms() throws Exception {
+        Activity registration = start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
+        page(registration, "fragment-walk-through-tag").findViewById(R.id.txtRules).performClick();
+
+        Activity rules = next(registration);
+        assertTrue(rules instanceof RulesActivity);
+        assertTrue(shows(rules.findViewById(R.id.txtRules), "شرایط استفاده از خدمات"));
+    }
+
+    @Test
     public void wrongCodeShowsTheErrorAndStaysOnTheCodePage() throws Exception {
         Activity registration = start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
         View step2 = sendNumber(registration, "09121000002");
@@ -104,11 +115,7 @@ public class RegisterAndLoginTest extends AppDriver {
 
     @Test
     public void existingNumberGetsANewCodeAndLogsIn() throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("phone_number", "09121000004");
-        post("user/create", body);
-        body.addProperty("activation_code", server.lastActivationCode("09121000004"));
-        Object id = post("user/activate", body).get("id").getAsString();
+        Object id = registered("09121000004").get("id").getAsString();
         String used = server.lastActivationCode("09121000004");
 
         Activity registration = start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
@@ -176,12 +183,25 @@ public class RegisterAndLoginTest extends AppDriver {
     }
 
     @Test
+    public void referralCodeAndPracticeTimeReachTheServer() throws Exception {
+        registered("09121000010");
+        Activity registration = start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
+        View step2 = sendNumber(registration, "09121000009");
+        ((EditText) step2.findViewById(R.id.EdtCode)).setText(server.lastActivationCode("09121000009"));
+        View referral = page(registration, "fragment-user-name-tag");
+        ((EditText) referral.findViewById(R.id.edtReagent)).setText("09121000010");
+        tap(referral.findViewById(R.id.txtNext));
+
+        assertTrue(next(registration) instanceof DashboardActivity);
+        assertEquals("09121000010", server.user("09121000009").get("referred_by"));
+        assertEquals(App.preference.getInt("daily-time", -1) + ":00", server.user("09121000009").get("practice_time"));
+    }
+
+    @Test
     public void smsLimitCountsDownAndSupportOffersTheServersLink() throws Exception {
+        registered("09121000007");
         JsonObject body = new JsonObject();
         body.addProperty("phone_number", "09121000007");
-        post("user/create", body);
-        body.addProperty("activation_code", server.lastActivationCode("09121000007"));
-        post("user/activate", body);
         post("user/send-activation-code", body);
 
         Activity registration = start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
@@ -197,6 +217,15 @@ public class RegisterAndLoginTest extends AppDriver {
         Intent opened = shadowOf(registration).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://t.me/example_support", opened.getDataString());
+    }
+
+    /** A user the server knows already: registered and activated earlier; gives the server's answer. */
+    private static JsonObject registered(String phone) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("phone_number", phone);
+        post("user/create", body);
+        body.addProperty("activation_code", server.lastActivationCode(phone));
+        return post("user/activate", body);
     }
 
     /** Pages through the walk-through to its Start and gives the phone-number page. */
