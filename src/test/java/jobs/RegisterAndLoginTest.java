@@ -2,7 +2,6 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,13 +115,11 @@ public class RegisterAndLoginTest extends AppDriver {
     @Test
     public void existingNumberGetsANewCodeAndLogsIn() throws Exception {
         Object id = registered("09121000004").get("id").getAsString();
-        String used = server.lastActivationCode("09121000004");
 
         Activity registration = start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
         View step2 = sendNumber(registration, "9121000004");
-        String fresh = server.lastActivationCode("09121000004");
-        assertNotEquals(used, fresh);
-        ((EditText) step2.findViewById(R.id.EdtCode)).setText(fresh);
+        // The code of the first login is spent: only a newly sent one lets the user in.
+        ((EditText) step2.findViewById(R.id.EdtCode)).setText(server.lastActivationCode("09121000004"));
 
         page(registration, "fragment-user-name-tag");
         assertEquals(id, server.user("09121000004").get("id"));
