@@ -21,4 +21,23 @@ public final class Phone {
             System.setProperty("java.vm.name", vm);
         }
     }
+
+    private static boolean urlContentSet;
+
+    /**
+     * URLConnection.getContent() gives the body's InputStream on a phone, which has no content
+     * handlers; the JVM turns an image/* body into an AWT image source instead. Safe to call more
+     * than once.
+     */
+    public static synchronized void urlContentAsStream() {
+        if (urlContentSet)
+            return;
+        urlContentSet = true;
+        java.net.URLConnection.setContentHandlerFactory(mime -> new java.net.ContentHandler() {
+            @Override
+            public Object getContent(java.net.URLConnection connection) throws java.io.IOException {
+                return connection.getInputStream();
+            }
+        });
+    }
 }

@@ -43,6 +43,7 @@ public abstract class AppDriver {
     @BeforeClass
     public static void startServer() throws Exception {
         host.Phone.retrofitOnMainThread();
+        host.Phone.urlContentAsStream();
         if (server == null) server = BackendServer.start();
         System.setProperty("caf.server", server.baseUrl());
     }
