@@ -1,9 +1,11 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +15,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
 
 import activity.DashboardActivity;
 import activity.LessonsActivity;
@@ -24,7 +29,7 @@ import activity.StartupActivity;
 
 import application.App;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import galneria.ir.arm.R;
 
@@ -33,8 +38,14 @@ import helper.NotificationHelper;
 import helper.TimePicker;
 import helper.fcm.model.ModelPushStructure;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.Map;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,15 +54,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Settings, the daily reminder, the slide-in menu, app updates and the actions a notification
- * hands to the launcher.
+ * Settings, the daily reminder, the slide-in menu, app updates and the actions that a
+ * notification hands to the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuAndUpdatesTest extends AppDriver {
 
-    /** The reminder helper is a process singleton too; each test's app is new. */
+    /** The reminder helper is a process singleton too, holding the first app's context. */
     @Before
     public void forgetNotificationHelper() throws Exception {
         Field instance = NotificationHelper.class.getDeclaredField("instance");
@@ -60,10 +72,10 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
     }
 
     @Test
-    public void changedNameIsSavedAndShownAgain() throws Exception {
+    public void changedNameIsSavedAndShownOnReturn() throws Exception {
         loggedIn("09121500001", null);
         DashboardActivity dashboard = (DashboardActivity) next(launch());
-        View page = openSettings(dashboard);
+        openSettings(dashboard);
 
         dashboard.findViewById(R.id.lnrName).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -72,16 +84,49 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
         dashboard.actionBarSave.performClick();
         waitUntil(() -> "سارا".equals(server.user("09121500001").get("name")));
 
-        dashboard.findViewById(R.id.lnrAboutUs).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        page = openSettings(dashboard);
-        View p = page;
-        waitUntil(() -> shows(p, "سارا"));
+        dashboard.findViewById(R.id.lnrTabDashboard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("setting_fragment"));
+        View page = openSettings(dashboard);
+        waitUntil(() -> shows(page, "سارا"));
     }
 
     @Test
-    public void reminderTimeSchedulesAnAlarmThatPostsTheReminder() throws Exception {
-        loggedIn("09121500002", null);
+    public void onlyChangedFieldsAreSentAndTheIranianBirthDateGoesAsGregorian() throws Exception {
+        String token = loggedIn("09121500002", null);
+        JsonObject name = new JsonObject();
+        name.addProperty("name", "مریم");
+        postAs(token, "user-profile/update", name);
+        DashboardActivity dashboard = (DashboardActivity) next(launch());
+        openSettings(dashboard);
+
+        dashboard.findViewById(R.id.lnrBirthDate).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((NumberPicker) date.findViewById(R.id.npYear)).setValue(1373);
+        ((NumberPicker) date.findViewById(R.id.npMonth)).setValue(12);
+        ((NumberPicker) date.findViewById(R.id.npDay)).setValue(16);
+        date.findViewById(R.id.nifty_button1).performClick();
+        dashboard.findViewById(R.id.lnrProvinces).performClick();
+        pick(1);
+        View cities = dashboard.findViewById(R.id.lnrCities);
+        waitUntil(() -> cities.getVisibility() == View.VISIBLE);
+        cities.performClick();
+        pick(1);
+        dashboard.actionBarSave.performClick();
+        waitUntil(() -> "کاشان".equals(server.user("09121500002").get("city")));
+
+        assertEquals("1995-3-7", server.user("09121500002").get("birth_date"));
+        assertEquals("اصفهان", server.user("09121500002").get("province"));
+        assertEquals("مریم", server.user("09121500002").get("name"));
+        dashboard.findViewById(R.id.lnrTabDashboard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = openSettings(dashboard);
+        waitUntil(() -> shows(page, "۱۳۷۳/۱۲/۱۶") && shows(page, "کاشان") && shows(page, "مریم"));
+    }
+
+    @Test
+    public void reminderTimeSchedulesADailyAlarmThatPostsTheReminder() throws Exception {
+        loggedIn("09121500003", null);
         DashboardActivity dashboard = (DashboardActivity) next(launch());
         openSettings(dashboard);
 
@@ -93,23 +138,24 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
 
         AlarmManager alarms = (AlarmManager) dashboard.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertNotNull(alarm);
-        java.util.Calendar at = java.util.Calendar.getInstance();
+        Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(8, at.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         alarm.operation.send();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        NotificationManager notifications = (NotificationManager) dashboard.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        assertEquals(8, App.preference.getInt("daily-time", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) dashboard.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(manager).getNotification(1);
+        assertEquals(StartupActivity.class.getName(),
+                shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
+
         dashboard.actionBarSave.performClick();
-        waitUntil(() -> "8:00".equals(server.user("09121500002").get("practice_time")));
+        waitUntil(() -> "8:00".equals(server.user("09121500003").get("practice_time")));
     }
 
     @Test
     public void logoutWipesTheUserAndReturnsToRegistration() throws Exception {
-        loggedIn("09121500003", null);
+        loggedIn("09121500004", null);
         DashboardActivity dashboard = (DashboardActivity) next(launch());
 
         dashboard.findViewById(R.id.lnrLogOut).performClick();
@@ -119,60 +165,146 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
         assertTrue(startup instanceof StartupActivity);
         assertTrue(next(startup) instanceof RegistrationActivity);
         assertNull(LocalDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getLastToken());
-        assertTrue(!App.preference.getBoolean("is-user-login", false));
+        assertFalse(App.preference.getBoolean("is-user-login", false));
     }
 
     @Test
-    public void preferredUpdateCanBeSkipped() throws Exception {
-        loggedIn("09121500004", null);
+    public void preferredUpdateCanBeSkippedAndIsNotAskedAgainWithinThreeDays() throws Exception {
+        loggedIn("09121500005", null);
         installedVersion("3.2");
         Activity startup = launch();
-        Dialog[] dialog = new Dialog[1];
-        waitUntil(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing());
-        View later = dialog[0].findViewById(R.id.nifty_button2);
-        assertEquals(View.VISIBLE, later.getVisibility());
-        later.performClick();
+        Dialog prompt = updatePrompt();
+        prompt.findViewById(R.id.nifty_button2).performClick();
+        assertTrue(next(startup) instanceof DashboardActivity);
+
+        Activity again = launch();
+        Intent dashboard = shadowOfNext(again);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shows(shown.getWindow().getDecorView(), "نسخه جدید آیلینگو")).count());
+        assertNotNull(dashboard.getSerializableExtra("response"));
+    }
+
+    @Test
+    public void forcedUpdateCannotBeSkipped() throws Exception {
+        loggedIn("09121500006", null);
+        installedVersion("2.9");
+        Activity startup = launch();
+        Dialog prompt = updatePrompt();
+
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("the app closed itself");
+            }
+        });
+        try {
+            prompt.findViewById(R.id.nifty_button2).performClick();
+            fail("a forced update went on without updating");
+        } catch (SecurityException closed) {
+            // AppUtils.close ends the process
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(startup).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateIsDownloadedAndHandedToTheInstaller() throws Exception {
+        loggedIn("09121500007", null);
+        installedVersion("3.2");
+        Activity startup = launch();
+        Dialog prompt = updatePrompt();
+        prompt.findViewById(R.id.nifty_button1).performClick();
+
+        Dialog install = installOffer(prompt);
+        install.findViewById(R.id.nifty_button1).performClick();
+        Intent installer = shadowOf(startup).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, installer.getAction());
+        assertEquals("ir.galneria.caf.provider", installer.getData().getAuthority());
+        assertTrue(new File(startup.getExternalFilesDir(null), "update/latest.apk").length() > 0);
+    }
+
+    @Test
+    public void directDownloadPushOffersTheInstallAndGoesOnWhenDeclined() throws Exception {
+        loggedIn("09121500008", null);
+        Activity startup = start(push("DIRECT_DL_LINK", "{\"url\":\"" + server.baseUrl() + "files/app/latest.apk\"}"));
+
+        installOffer(null).cancel();
         assertTrue(next(startup) instanceof DashboardActivity);
     }
 
     @Test
-    public void forcedUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
-        loggedIn("09121500005", null);
-        installedVersion("2.9");
-        Activity startup = launch();
-        Dialog[] dialog = new Dialog[1];
-        waitUntil(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing());
-        dialog[0].findViewById(R.id.nifty_button1).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != dialog[0] && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button1) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button1).performClick();
-        Intent install = shadowOf(startup).getNextStartedActivity();
-        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
-    }
+    public void generalMessagePushShowsItsDialogAndItsButtonOpensTheShop() throws Exception {
+        loggedIn("09121500009", null);
+        Activity startup = start(push("GENERAL_MESSAGE", "{\"title\":\"خبر\",\"message\":\"فصل تازه آمد\","
+                + "\"btn_ok\":\"برو\",\"btn_cancel\":\"بعدا\",\"event\":\"STORE\","
+                + "\"icon_url\":\"" + server.baseUrl() + "files/icon/ad-gem.png\","
+                + "\"img_url\":\"" + server.baseUrl() + "files/icon/free-gem-1.png\"}"));
 
-    @Test
-    public void generalMessageShowsItsDialogAndItsButtonOpensTheShop() throws Exception {
-        loggedIn("09121500006", null);
-        Activity startup = start(push("GENERAL_MESSAGE", "{\"title\":\"خبر\",\"message\":\"فصل تازه آمد\",\"btn_ok\":\"برو\",\"btn_cancel\":\"بعدا\",\"event\":\"STORE\"}"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(shows(dialog.getWindow().getDecorView(), "فصل تازه آمد"));
+        assertNotNull(((ImageView) dialog.findViewById(R.id.nifty_icon)).getDrawable());
+        assertNotNull(((ImageView) dialog.findViewById(R.id.nifty_image)).getDrawable());
         dialog.findViewById(R.id.nifty_button1).performClick();
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(startup).getNextStartedActivity()) != null);
-        assertEquals(2, started[0].getIntExtra("enable_tab", 0));
+        DashboardActivity dashboard = (DashboardActivity) next(startup);
+        waitUntil(() -> dashboard.getSupportFragmentManager().findFragmentByTag("fragment_shop") != null);
     }
 
     @Test
-    public void lessonListOpensTheSeasonsLessons() throws Exception {
-        loggedIn("09121500007", null);
-        Activity startup = start(push("LESSON_LIST", "{\"season\":{\"number\":1,\"title\":\"مقدماتی\",\"color\":\"1\",\"is_active\":true}}"));
+    public void lessonListPushOpensTheSeasonsLessons() throws Exception {
+        loggedIn("09121500010", null);
+        Activity startup = start(push("LESSON_LIST",
+                "{\"season\":{\"number\":1,\"title\":\"مقدماتی\",\"color\":\"1\",\"is_active\":true}}"));
+
         Activity lessons = next(startup);
         assertTrue(lessons instanceof LessonsActivity);
         View root = lessons.getWindow().getDecorView();
         waitUntil(() -> shows(root, "apple"));
     }
 
-    private Intent push(String event, String data) {
+    private View openSettings(DashboardActivity dashboard) throws InterruptedException {
+        dashboard.findViewById(R.id.lnrSetting).performClick();
+        View page = dashboard.findViewById(R.id.fragContainer);
+        waitUntil(() -> shows(page, "۱۲:۰۰"));
+        return page;
+    }
+
+    /** Picks the row at this index in the picker dialog on screen and confirms it. */
+    private static void pick(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.numPicker)).setValue(index);
+        dialog.findViewById(R.id.nifty_button1).performClick();
+    }
+
+    private static Dialog updatePrompt() throws InterruptedException {
+        Dialog[] dialog = new Dialog[1];
+        waitUntil(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing()
+                && shows(dialog[0].getWindow().getDecorView(), "نسخه جدید آیلینگو"));
+        return dialog[0];
+    }
+
+    /** The install dialog shown once the download is done. */
+    private static Dialog installOffer(Dialog before) throws InterruptedException {
+        Dialog[] dialog = new Dialog[1];
+        waitUntil(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0] != before
+                && dialog[0].isShowing() && dialog[0].findViewById(R.id.nifty_button1) != null);
+        return dialog[0];
+    }
+
+    private static Intent shadowOfNext(Activity from) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static Intent push(String event, String data) {
         ModelPushStructure push = new ModelPushStructure();
         push.event = event;
         push.data = data;
@@ -180,16 +312,21 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
                 .putExtra("notification_structure", push);
     }
 
-    private void installedVersion(String name) {
-        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        info.versionName = name;
+    /** An older app installed, for the server's version check. */
+    private static void installedVersion(String name) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = name;
     }
 
-    private View openSettings(DashboardActivity dashboard) throws InterruptedException {
-        dashboard.findViewById(R.id.lnrSetting).performClick();
-        View page = dashboard.findViewById(R.id.fragContainer);
-        waitUntil(() -> shows(page, "۱۲:۰۰") || shows(page, "12:00"));
-        return page;
+    private static void postAs(String token, String route, JsonObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Authorization", "bearer " + token);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getInputStream().close();
     }
 }
