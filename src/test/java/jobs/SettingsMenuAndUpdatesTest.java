@@ -327,6 +327,8 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        connection.getInputStream().close();
+        try (java.io.InputStream in = connection.getInputStream()) {
+            in.readAllBytes();
+        }
     }
 }
