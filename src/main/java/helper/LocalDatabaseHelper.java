@@ -122,7 +122,7 @@ public class LocalDatabaseHelper extends SQLiteAssetHelper {
     public void deletePercent(int seasonId, int lessonId) {
         try {
             openDB();
-            db.execSQL("DELETE FROM percent WHERE season_id = " + seasonId + " AND lesson_id = " + lessonId);
+            db.execSQL("DELETE FROM percent WHERE SeasonId = " + seasonId + " AND LessonId = " + lessonId);
         } catch (Exception e) {
             e.printStackTrace();
         }
