@@ -60,11 +60,11 @@ public class LessonResultAndPlacementTest extends AppDriver {
     public void finishedLessonIsStoredAndThePagesShowItsXpAndLingotsThenTheCardsReload() throws Exception {
         String phone = "09121200001";
         nearLevelTwo(loggedIn(phone, null));
-        SeasonStructure family = new SeasonStructure();
-        family.number = 3;
-        family.title = "خانواده";
-        family.colorCode = "3";
-        Activity lessons = start(new Intent(RuntimeEnvironment.getApplication(), LessonsActivity.class).putExtra("season", family));
+        SeasonStructure greetings = new SeasonStructure();
+        greetings.number = 2;
+        greetings.title = "احوالپرسی";
+        greetings.colorCode = "2";
+        Activity lessons = start(new Intent(RuntimeEnvironment.getApplication(), LessonsActivity.class).putExtra("season", greetings));
         View cards = lessons.findViewById(android.R.id.content);
         waitUntil(() -> enabledButton(cards) != null);
         enabledButton(cards).performClick();
@@ -74,9 +74,9 @@ public class LessonResultAndPlacementTest extends AppDriver {
         playLesson(practice, true);
 
         View pages = finalPages(practice).getView();
-        waitUntil(() -> shows(pages, "۱۰ ایکس پی گرفتی"));
-        assertEquals(before + 12, (int) server.xp(phone));
-        assertEquals(2, (int) server.user(phone).get("lesson") + 1);
+        waitUntil(() -> shows(pages, "۶ ایکس پی گرفتی"));
+        assertEquals(before + 6, (int) server.xp(phone));
+        assertEquals(1, server.user(phone).get("lesson"));
         pages.findViewById(R.id.txtContinue).performClick();
         waitUntil(() -> shows(pages, "۵ جم دریافت کردی"));
         pages.findViewById(R.id.txtContinue).performClick();
@@ -179,8 +179,8 @@ public class LessonResultAndPlacementTest extends AppDriver {
 
         Context app = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) practice.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        shadowOf(alarms).getScheduledAlarms().get(0).operation.send();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil(() -> shadowOf(notifications).size() == 1);
     }
@@ -205,12 +205,12 @@ public class LessonResultAndPlacementTest extends AppDriver {
         return (PracticeParentActivity) start(intent);
     }
 
-    /** Placed past two seasons and two reviews of the first: 44 XP, six short of level 2. */
+    /** Placed past the first season, then three reviews of it: 46 XP, four short of level 2. */
     private void nearLevelTwo(String token) throws Exception {
         JsonObject level = new JsonObject();
-        level.addProperty("level", 4);
+        level.addProperty("level", 2);
         send("dashboard/placement-result-2", level, token);
-        for (int review = 0; review < 2; review++) {
+        for (int review = 0; review < 3; review++) {
             JsonObject result = new JsonObject();
             result.addProperty("season_id", 1);
             result.addProperty("lesson_id", -1);
