@@ -148,6 +148,12 @@ public class LessonResultAndPlacementTest extends AppDriver {
         assertEquals(true, server.user(phone).get("placement_done"));
         assertEquals(4, server.user(phone).get("season"));
         waitUntil(() -> shows(pages, "۳۰ ایکس پی گرفتی"));
+        for (int page = 0; page < 3; page++) pages.findViewById(R.id.txtContinue).performClick();
+        waitUntil(() -> pages.findViewById(R.id.txtLevelupLingot) != null
+                && ((TextView) pages.findViewById(R.id.txtLevelupLingot)).getText().toString().equals("15"));
+        assertEquals(15, server.gems(phone) - 10);
+        pages.findViewById(R.id.txtContinue).performClick();
+        assertTrue(quiz.isFinishing());
     }
 
     @Test

@@ -171,6 +171,7 @@ public class LingotFragment extends Fragment {
             // placementLingout as the count.
             lnrSeasonLingot.setVisibility(View.GONE);
             lnrLevelUpLingot.setVisibility(View.VISIBLE);
+            txtLevelUpLingot.setText(String.valueOf(placementLingout));
             txtLevelUpExplain.setText
                     (numericConverter.engToPersian(placementLingout + " جم برای رسیدن به سطح " +
                             (level)));
