@@ -1,7 +1,6 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +117,7 @@ public class LessonResultAndPlacementTest extends AppDriver {
         pages.findViewById(R.id.txtLater).performClick();
 
         assertTrue(practice.isFinishing());
-        assertNotNull(LocalDatabaseHelper.getInstance(practice).getLessonResult());
+        assertTrue(LocalDatabaseHelper.getInstance(practice).getLessonResult().contains("\"lesson_id\":1"));
         App.preference.edit().putBoolean("is-user-set-level", true).apply();
         Activity dashboard = next(launch());
         assertTrue(dashboard instanceof DashboardActivity);
