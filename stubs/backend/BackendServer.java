@@ -205,6 +205,11 @@ public final class BackendServer {
         return u == null ? null : u.gems;
     }
 
+    /** Gives the user gems earned outside the stand-in (e.g. bought through a real store), as a test's starting balance. */
+    public synchronized void giveGems(String phoneOrUsername, int gems) {
+        find(phoneOrUsername).gems += gems;
+    }
+
     /** Total XP of the user with this phone number or username; null if there is none. */
     public synchronized Integer xp(String phoneOrUsername) {
         User u = find(phoneOrUsername);
