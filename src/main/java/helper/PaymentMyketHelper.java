@@ -16,6 +16,10 @@ import galneria.ir.arm.R;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
+import structure.IabHelperState;
+
 import util.IabHelper;
 import util.IabResult;
 import util.Inventory;
@@ -89,6 +93,8 @@ public class PaymentMyketHelper {
                         Toast.makeText(activity, "Problem setting up In-app Billing:" + result, Toast.LENGTH_LONG).show();
                     } else {
                         Log.d(TAG, "Problem setting up In-app Billing: " + result);
+                        // Billing is ready: the shop waits for this before it shows its list.
+                        EventBus.getDefault().post(new IabHelperState(true));
 
                         try {
                             // After successful setup, owned purchases are fetched and then
@@ -179,10 +185,7 @@ public class PaymentMyketHelper {
     };
     IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-            // Failures end here with no message and no tracking.
-            if (result.isFailure()) {
-                return;
-            }
+            // A failure carries its response code (1 to 8), which the switch below tells the user.
             switch (result.getResponse()) {
                 case 0:
                     // A good purchase is not consumed until the server confirms its token.

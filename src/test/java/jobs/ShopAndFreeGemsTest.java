@@ -1,21 +1,36 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import activity.DashboardActivity;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import application.App;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import galneria.ir.arm.R;
 
@@ -23,6 +38,8 @@ import galneria.ir.arm.R;
  * The shop, the free gems and inviting friends, from the dashboard's tabs and slide-in menu.
  */
 @RunWith(RobolectricTestRunner.class)
+// A tall phone, so that the shop's and the free-gem page's lists show all their rows at once.
+@Config(qualifiers = "h2000dp")
 public class ShopAndFreeGemsTest extends AppDriver {
 
     @Test
@@ -40,6 +57,94 @@ public class ShopAndFreeGemsTest extends AppDriver {
 
         waitUntil(() -> server.gems("09121300001") == 160);
         waitUntil(() -> shows(dashboard.findViewById(R.id.txtGem), "160"));
+    }
+
+    @Test
+    public void tooFewGemsAreRefusedWithTheMessage() throws Exception {
+        loggedIn("09121300002", null);
+        Activity dashboard = next(launch());
+
+        dashboard.findViewById(R.id.lnrTabShop).performClick();
+        waitUntil(() -> priceOf(dashboard, "فریزر") != null);
+        priceOf(dashboard, "فریزر").performClick();
+
+        waitUntil(() -> dialogShows("جم‌هایت کافی نیست"));
+        assertEquals(10, (int) server.gems("09121300002"));
+    }
+
+    @Test
+    public void moneyPurchaseThroughTheStoreIsNotGranted() throws Exception {
+        loggedIn("09121300003", null);
+        // A phone with the Myket store, whose build asks the server for Myket's gateway.
+        App.preference.edit().putInt("gateway", 7).apply();
+        PackageInfo store = new PackageInfo();
+        store.packageName = "ir.mservices.market";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        Activity dashboard = next(launch());
+
+        dashboard.findViewById(R.id.lnrTabShop).performClick();
+        waitUntil(() -> priceOf(dashboard, "۲۰۰ جم") != null);
+        priceOf(dashboard, "۲۰۰ جم").performClick();
+        waitUntil(() -> dialogShows("هزار تومن"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
+
+        waitUntil(() -> "خرید لغو شد".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+        assertEquals(10, (int) server.gems("09121300003"));
+    }
+
+    @Test
+    public void aWatchedAdBringsTheServersGemsAndStartsTheWait() throws Exception {
+        loggedIn("09121300004", null);
+        Activity startup = launch();
+        Intent[] opened = new Intent[1];
+        waitUntil(() -> (opened[0] = shadowOf(startup).getNextStartedActivity()) != null);
+        ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class, opened[0]).setup();
+        Activity dashboard = screen.get();
+        waitUntil(() -> shows(dashboard.findViewById(R.id.txtGem), "10"));
+
+        dashboard.findViewById(R.id.lnrFreeGem).performClick();
+        ListView[] list = new ListView[1];
+        waitUntil(() -> (list[0] = freeGemList(dashboard)) != null && shows(list[0], "ویدیو"));
+        View video = rowShowing(list[0], "ویدیو");
+        list[0].performItemClick(video, list[0].getPositionForView(video), 0);
+        // The ad plays in its own screen over the dashboard; the free-gem page resumes after it.
+        waitUntil(() -> App.preference.getBoolean("is-ad-gem-completely-viewed", false));
+        screen.pause().resume();
+
+        waitUntil(() -> dialogShows("جم دریافت کردی"));
+        assertEquals(12, (int) server.gems("09121300004"));
+        waitUntil(() -> shows(dashboard.findViewById(R.id.txtGem), "12"));
+        assertFalse(video.isEnabled());
+        assertTrue(video.findViewById(R.id.txtCounter).isShown());
+    }
+
+    @Test
+    public void anInviteSharesTheServersReferralText() throws Exception {
+        loggedIn("09121300005", null);
+        Activity dashboard = next(launch());
+        waitUntil(() -> shows(dashboard.findViewById(R.id.lstSeason), "مقدماتی"));
+
+        dashboard.findViewById(R.id.lnrInviteFriends).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtLink).performClick();
+
+        Intent[] shared = new Intent[1];
+        waitUntil(() -> (shared[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, shared[0].getAction());
+        String text = shared[0].getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("09121300005") && text.contains("https://app.example/download"));
+    }
+
+    private static ListView freeGemList(Activity dashboard) {
+        Fragment page = ((AppCompatActivity) dashboard).getSupportFragmentManager().findFragmentByTag("fragment_free_gem");
+        return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.listView);
+    }
+
+    private static View rowShowing(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        return null;
     }
 
     /** The price button of the product with this name in the shop's list, once it shows. */
