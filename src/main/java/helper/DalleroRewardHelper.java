@@ -120,8 +120,9 @@ public class DalleroRewardHelper {
                             if (response.success) {
                                 AppUtils.setServerPathFirst();
                                 // Subscribers are told that the user's state changed, so gem
-                                // counts can refresh.
-                                EventBus.getDefault().post(new EventBusModelActionChange());
+                                // counts can refresh. Sticky, as the dashboard is stopped while
+                                // LessonsActivity claims the reward.
+                                EventBus.getDefault().postSticky(new EventBusModelActionChange());
                                 showDialog_(context, response.freeGem);
                             } else {
                                 showSnakeBarReward(context, adToken, gateway, currentLoading, rootView, context.getString(R.string.error_response_false));

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import activity.DashboardActivity;
+import activity.LessonsActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -96,10 +97,7 @@ public class ShopAndFreeGemsTest extends AppDriver {
     @Test
     public void aWatchedAdBringsTheServersGemsAndStartsTheWait() throws Exception {
         loggedIn("09121300004", null);
-        Activity startup = launch();
-        Intent[] opened = new Intent[1];
-        waitUntil(() -> (opened[0] = shadowOf(startup).getNextStartedActivity()) != null);
-        ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class, opened[0]).setup();
+        ActivityController<DashboardActivity> screen = dashboard();
         Activity dashboard = screen.get();
         waitUntil(() -> shows(dashboard.findViewById(R.id.txtGem), "10"));
 
@@ -120,6 +118,30 @@ public class ShopAndFreeGemsTest extends AppDriver {
     }
 
     @Test
+    public void anAdWatchedInTheLessonsReachesTheDashboardsCounter() throws Exception {
+        loggedIn("09121300006", null);
+        ActivityController<DashboardActivity> screen = dashboard();
+        Activity dashboard = screen.get();
+        waitUntil(() -> shows(dashboard.findViewById(R.id.lstSeason), "احوالپرسی"));
+        tapText(dashboard.findViewById(R.id.lstSeason), "مقدماتی");
+        Intent[] opened = new Intent[1];
+        waitUntil(() -> (opened[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
+        screen.pause().stop();
+        ActivityController<LessonsActivity> lessons = Robolectric.buildActivity(LessonsActivity.class, opened[0]).setup();
+        View offer = lessons.get().findViewById(R.id.imgAdGem);
+        waitUntil(offer::isShown);
+
+        offer.performClick();
+        waitUntil(() -> App.preference.getBoolean("is-ad-gem-completely-viewed", false));
+        lessons.pause().resume();
+        waitUntil(() -> server.gems("09121300006") == 12);
+        lessons.pause().stop();
+        screen.restart().start().resume();
+
+        waitUntil(() -> shows(dashboard.findViewById(R.id.txtGem), "12"));
+    }
+
+    @Test
     public void anInviteSharesTheServersReferralText() throws Exception {
         loggedIn("09121300005", null);
         Activity dashboard = next(launch());
@@ -134,6 +156,31 @@ public class ShopAndFreeGemsTest extends AppDriver {
         assertEquals(Intent.ACTION_SEND, shared[0].getAction());
         String text = shared[0].getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("09121300005") && text.contains("https://app.example/download"));
+    }
+
+    /** The dashboard that the launcher opens, with its controller to play its screen's life. */
+    private ActivityController<DashboardActivity> dashboard() throws Exception {
+        Activity startup = launch();
+        Intent[] opened = new Intent[1];
+        waitUntil(() -> (opened[0] = shadowOf(startup).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(DashboardActivity.class, opened[0]).setup();
+    }
+
+    /** Taps the nearest clickable view around the text, as a finger on it does. */
+    private static void tapText(View root, String text) {
+        View v = textView(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View textView(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private static ListView freeGemList(Activity dashboard) {
