@@ -167,6 +167,10 @@ public class ShopPaymentHelper {
                     //for fb analytics
                     App.trackFireBasePayment(false, 0, "");
 
+                    // The retry from the shop's dialog leaves the shop for the dashboard tab, so
+                    // the shop may be gone by now; the purchase stays kept for the next visit.
+                    if (shopFragment == null || !shopFragment.isAdded())
+                        return;
                     if (response.message == null || response.message.isEmpty())
                         shopFragment.showErrorResult(context.getString(R.string.failed_charging4), response.id);
                     else
@@ -184,7 +188,8 @@ public class ShopPaymentHelper {
                 // A transport error switches the server address, then reports failure with id 0.
                 AppUtils.changeServerAddress();
 
-                shopFragment.showErrorResult(context.getString(R.string.failed_charging4), 0);
+                if (shopFragment != null && shopFragment.isAdded())
+                    shopFragment.showErrorResult(context.getString(R.string.failed_charging4), 0);
             }
         }).start();
     }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,7 +35,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import util.IabHelper;
+import util.IabResult;
+import util.Purchase;
+
 import galneria.ir.arm.R;
+
+import helper.PaymentMyketHelper;
 
 /**
  * The shop, the free gems and inviting friends, from the dashboard's tabs and slide-in menu.
@@ -75,23 +83,29 @@ public class ShopAndFreeGemsTest extends AppDriver {
 
     @Test
     public void moneyPurchaseThroughTheStoreIsNotGranted() throws Exception {
-        loggedIn("09121300003", null);
-        // A phone with the Myket store, whose build asks the server for Myket's gateway.
-        App.preference.edit().putInt("gateway", 7).apply();
-        PackageInfo store = new PackageInfo();
-        store.packageName = "ir.mservices.market";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
-        Activity dashboard = next(launch());
+        Activity dashboard = shopOnAMyketPhone("09121300003");
 
-        dashboard.findViewById(R.id.lnrTabShop).performClick();
-        waitUntil(() -> priceOf(dashboard, "۲۰۰ جم") != null);
-        priceOf(dashboard, "۲۰۰ جم").performClick();
-        waitUntil(() -> dialogShows("هزار تومن"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
+        buy(dashboard, "۲۰۰ جم");
 
         waitUntil(() -> "خرید لغو شد".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         assertEquals(10, (int) server.gems("09121300003"));
+    }
+
+    @Test
+    public void aPaidPurchaseTheServerRefusedIsKeptAndRetriedFromTheShop() throws Exception {
+        Activity dashboard = shopOnAMyketPhone("09121300007");
+        PaymentMyketHelper.mHelper = new PaidStore(dashboard);
+
+        buy(dashboard, "۲۰۰ جم");
+        waitUntil(() -> dialogShows("خطای ناشناخته"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2).performClick();
+        dashboard.findViewById(R.id.lnrTabShop).performClick();
+        waitUntil(() -> dialogShows("پرداخت ناموفق بود"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button1).performClick();
+
+        waitUntil(() -> server.reports().stream().filter(r -> "paid-token-7".equals(r.get("purchaseToken"))).count() == 2);
+        assertEquals(10, (int) server.gems("09121300007"));
     }
 
     @Test
@@ -156,6 +170,45 @@ public class ShopAndFreeGemsTest extends AppDriver {
         assertEquals(Intent.ACTION_SEND, shared[0].getAction());
         String text = shared[0].getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("09121300005") && text.contains("https://app.example/download"));
+    }
+
+    /** The shop on a phone with the Myket store, whose build asks the server for Myket's gateway. */
+    private Activity shopOnAMyketPhone(String phone) throws Exception {
+        loggedIn(phone, null);
+        App.preference.edit().putInt("gateway", 7).apply();
+        PackageInfo store = new PackageInfo();
+        store.packageName = "ir.mservices.market";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        Activity dashboard = next(launch());
+        dashboard.findViewById(R.id.lnrTabShop).performClick();
+        waitUntil(() -> priceOf(dashboard, "فریزر") != null);
+        return dashboard;
+    }
+
+    /** Taps a money product's price and agrees to pay without a voucher. */
+    private static void buy(Activity dashboard, String product) throws Exception {
+        priceOf(dashboard, product).performClick();
+        waitUntil(() -> dialogShows("هزار تومن"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
+    }
+
+    /** A store that takes the money: the purchase flow ends paid, with the store's purchase. */
+    private static class PaidStore extends IabHelper {
+        PaidStore(Activity activity) {
+            super(activity, "myket-public-key");
+        }
+
+        @Override
+        public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    listener.onIabPurchaseFinished(new IabResult(0, "Paid."), new Purchase("inapp",
+                            "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"paid-token-7\",\"purchaseTime\":7}"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
     }
 
     /** The dashboard that the launcher opens, with its controller to play its screen's life. */
