@@ -25,6 +25,10 @@ import androidx.fragment.app.Fragment;
 
 import application.App;
 
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +39,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import util.IabHelper;
-import util.IabResult;
-import util.Purchase;
-
 import galneria.ir.arm.R;
 
 import helper.PaymentMyketHelper;
+
+import util.IabHelper;
+import util.IabResult;
+import util.Purchase;
 
 /**
  * The shop, the free gems and inviting friends, from the dashboard's tabs and slide-in menu.
@@ -50,6 +54,17 @@ import helper.PaymentMyketHelper;
 // A tall phone, so that the shop's and the free-gem page's lists show all their rows at once.
 @Config(qualifiers = "h2000dp")
 public class ShopAndFreeGemsTest extends AppDriver {
+
+    /**
+     * Each test gets a new app; the event bus is a process singleton, which would still hold the
+     * screens of earlier tests, and they would take this test's sticky events.
+     */
+    @Before
+    public void forgetEventSubscribers() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void gemsBuyADaySubscriptionAndTheCounterDrops() throws Exception {
@@ -93,6 +108,27 @@ public class ShopAndFreeGemsTest extends AppDriver {
     }
 
     @Test
+    public void aVoucherLowersThePriceThatTheBankPageAsksFor() throws Exception {
+        loggedIn("09121300008", null);
+        Activity dashboard = next(launch());
+        dashboard.findViewById(R.id.lnrTabShop).performClick();
+        waitUntil(() -> priceOf(dashboard, "اشتراک یک ماهه") != null);
+        priceOf(dashboard, "اشتراک یک ماهه").performClick();
+        waitUntil(() -> dialogShows("هزار تومن"));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.txtTitle2).performClick();
+        ((TextView) confirm.findViewById(R.id.edtVoucher)).setText("WELCOME20");
+        confirm.findViewById(R.id.txtOk).performClick();
+        waitUntil(() -> shows(confirm.findViewById(R.id.edtVoucher), "15920"));
+        confirm.findViewById(R.id.txtOk).performClick();
+
+        Intent bank = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, bank.getAction());
+        assertEquals("6", bank.getData().getQueryParameter("product_id"));
+        assertEquals("WELCOME20", bank.getData().getQueryParameter("voucher_code"));
+    }
+
+    @Test
     public void aPaidPurchaseTheServerRefusedIsKeptAndRetriedFromTheShop() throws Exception {
         Activity dashboard = shopOnAMyketPhone("09121300007");
         PaymentMyketHelper.mHelper = new PaidStore(dashboard);
@@ -129,6 +165,25 @@ public class ShopAndFreeGemsTest extends AppDriver {
         waitUntil(() -> shows(dashboard.findViewById(R.id.txtGem), "12"));
         assertFalse(video.isEnabled());
         assertTrue(video.findViewById(R.id.txtCounter).isShown());
+    }
+
+    @Test
+    public void theInstagramItemOpensThePageAndBringsItsGems() throws Exception {
+        loggedIn("09121300009", null);
+        ActivityController<DashboardActivity> screen = dashboard();
+        Activity dashboard = screen.get();
+        dashboard.findViewById(R.id.lnrFreeGem).performClick();
+        ListView[] list = new ListView[1];
+        waitUntil(() -> (list[0] = freeGemList(dashboard)) != null && shows(list[0], "اینستاگرام"));
+        View row = rowShowing(list[0], "اینستاگرام");
+        list[0].performItemClick(row, list[0].getPositionForView(row), 0);
+
+        Intent[] opened = new Intent[1];
+        waitUntil(() -> (opened[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
+        assertEquals("https://instagram.com/example", opened[0].getDataString());
+        assertEquals(15, (int) server.gems("09121300009"));
+        screen.pause().resume();
+        waitUntil(() -> dialogShows("جم دریافت کردی"));
     }
 
     @Test
@@ -249,27 +304,19 @@ public class ShopAndFreeGemsTest extends AppDriver {
 
     /** The price button of the product with this name in the shop's list, once it shows. */
     private static View priceOf(Activity dashboard, String name) {
-        View row = rowOf(dashboard.getWindow().getDecorView(), name);
-        return row == null ? null : row.findViewById(R.id.txtPrice);
+        View v = productName(dashboard.getWindow().getDecorView(), name);
+        while (v != null && v.findViewById(R.id.txtPrice) == null)
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v == null ? null : v.findViewById(R.id.txtPrice);
     }
 
-    private static View rowOf(View root, String name) {
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            if (group.findViewById(R.id.txtPrice) != null && group.findViewById(R.id.txtName) != null
-                    && ((TextView) group.findViewById(R.id.txtName)).getText().toString().equals(name)
-                    && group.findViewById(R.id.txtPrice).getParent() != null && root.getId() != R.id.listView) {
-                for (int i = 0; i < group.getChildCount(); i++) {
-                    View inner = rowOf(group.getChildAt(i), name);
-                    if (inner != null) return inner;
-                }
-                return group;
+    private static View productName(View root, String name) {
+        if (root.getId() == R.id.txtName && ((TextView) root).getText().toString().equals(name)) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = productName(((ViewGroup) root).getChildAt(i), name);
+                if (found != null) return found;
             }
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View inner = rowOf(group.getChildAt(i), name);
-                if (inner != null) return inner;
-            }
-        }
         return null;
     }
 
