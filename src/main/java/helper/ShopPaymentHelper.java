@@ -63,7 +63,7 @@ public class ShopPaymentHelper {
     /**
      * Returns false only for gateway 7 with the app installed and a failed initialize. In that
      * case isMyketInstalled stays false, so pay uses the bank page. Every other path posts
-     * IabHelperState(true) and returns true.
+     * IabHelperState(true) (the Myket path once its billing setup has finished) and returns true.
      */
     public boolean init() {
 
