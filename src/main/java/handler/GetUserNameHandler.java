@@ -100,7 +100,7 @@ public class GetUserNameHandler {
                 } else {
 
                     if (GetUserNameHandler.this.listener != null) {
-                        GetUserNameHandler.this.listener.onError(response.message);
+                        GetUserNameHandler.this.listener.onUserNameError(response.message);
                     }
                 }
 

@@ -1,0 +1,288 @@
+package jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import activity.DashboardActivity;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import application.App;
+
+import com.google.gson.JsonObject;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import fragment.dashboardPages.PagerInnerLeaderBoardFragment;
+
+import galneria.ir.arm.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Leaderboard, profiles and following, from the dashboard's tabs: the username asked for first,
+ * the leaderboard's tabs and following filter, another user's profile with follow and unfollow,
+ * and the own profile with a new picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LeaderboardAndProfilesTest extends AppDriver {
+
+    @Test
+    public void userWithoutUsernameSetsOneAndSeesTheLeaderboard() throws Exception {
+        loggedIn("09121400001", null);
+        DashboardActivity dashboard = dashboard();
+
+        dashboard.findViewById(R.id.lnrTabLeaderboard).performClick();
+        Dialog dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.edtUserName)).setText("job14_first");
+        dialog.findViewById(R.id.nifty_button1).performClick();
+
+        waitUntil(() -> rows(dashboard).size() >= 3);
+        assertEquals("job14_first", server.user("09121400001").get("username"));
+        // The board opens on weekly XP: nika_99 80, sara_m 70, reza_k 45 in the seeded data.
+        assertEquals(List.of("nika_99", "sara_m", "reza_k"), rows(dashboard).subList(0, 3));
+    }
+
+    @Test
+    public void takenUsernameIsRefusedWithTheServersMessageAndTheDialogStays() throws Exception {
+        loggedIn("09121400002", null);
+        DashboardActivity dashboard = dashboard();
+
+        dashboard.findViewById(R.id.lnrTabProfile).performClick();
+        Dialog dialog = dialog();
+        EditText name = dialog.findViewById(R.id.edtUserName);
+        name.setText("sara_m");
+        dialog.findViewById(R.id.nifty_button1).performClick();
+
+        waitUntil(() -> name.getError() != null);
+        assertEquals("این نام کاربری قبلا انتخاب شده", name.getError().toString());
+        assertTrue(dialog.isShowing());
+        assertNull(server.user("09121400002").get("username"));
+    }
+
+    @Test
+    public void followingFilterListsTheUserAndThoseFollowedInOrderWithTheOwnRowMarked() throws Exception {
+        withUsername("09121400003", "job14_filter");
+        follow("09121400003", "sara_m");
+        follow("09121400003", "reza_k");
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.lnrTabLeaderboard).performClick();
+        waitUntil(() -> rows(dashboard).size() > 3);
+
+        if (!dashboard.switchLeaderBoard.isChecked()) dashboard.switchLeaderBoard.performClick();
+        dashboard.switchLeaderBoard.performClick();
+
+        try { waitUntil(() -> rows(dashboard).size() == 3); } catch (AssertionError e) {
+            System.out.println("JOB14 rows " + rows(dashboard) + " sel " + dashboard.lnrFollowing.isSelected() + " checked " + dashboard.switchLeaderBoard.isChecked() + " frags " + dashboard.getSupportFragmentManager().getFragments());
+            throw e;
+        }
+        assertEquals(List.of("sara_m", "reza_k", "job14_filter"), rows(dashboard));
+        int marked = ContextCompat.getColor(dashboard, R.color.tr_orange);
+        assertEquals(List.of(Color.TRANSPARENT, Color.TRANSPARENT, marked), rowColours(dashboard));
+    }
+
+    @Test
+    public void followingFromALeaderboardRowShowsOnTheOwnProfileAndUnfollowingRemovesIt() throws Exception {
+        withUsername("09121400004", "job14_follow");
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.lnrTabLeaderboard).performClick();
+        waitUntil(() -> rows(dashboard).size() >= 3);
+
+        row(dashboard, "reza_k").performClick();
+        View profile = usersProfile(dashboard, "@reza_k");
+        profile.findViewById(R.id.imgFollow).performClick();
+        waitUntil(() -> ((List<?>) server.user("job14_follow").get("follows")).contains("reza_k"));
+
+        dashboard.findViewById(R.id.lnrTabProfile).performClick();
+        waitUntil(() -> shows(dashboard.findViewById(R.id.recyclerViewFollowing), "reza_k"));
+
+        ((ViewGroup) dashboard.findViewById(R.id.recyclerViewFollowing)).getChildAt(1).performClick();
+        View again = usersProfile(dashboard, "@reza_k");
+        again.findViewById(R.id.imgFollow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
+        waitUntil(() -> ((List<?>) server.user("job14_follow").get("follows")).isEmpty());
+    }
+
+    @Test
+    public void followingANameThatDoesNotExistShowsTheNotFoundDialog() throws Exception {
+        withUsername("09121400005", "job14_ghost");
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.lnrTabProfile).performClick();
+        waitUntil(() -> shows(dashboard.getWindow().getDecorView(), "@job14_ghost"));
+        RecyclerView following = dashboard.findViewById(R.id.recyclerViewFollowing);
+        waitUntil(() -> following.getChildCount() > 0);
+
+        following.getChildAt(0).performClick();
+        Dialog search = dialog();
+        search.findViewById(R.id.btnUserName).performClick();
+        ((EditText) search.findViewById(R.id.edt)).setText("nobody_here");
+        search.findViewById(R.id.nifty_button1).performClick();
+
+        String notFound = dashboard.getString(R.string.follow_friends_not_found_message);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != search && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), notFound));
+        assertTrue(((List<?>) server.user("job14_ghost").get("follows")).isEmpty());
+    }
+
+    @Test
+    public void pickedAndCroppedPictureIsUploadedAndShownOnTheProfile() throws Exception {
+        withUsername("09121400006", "job14_picture");
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.lnrTabProfile).performClick();
+        waitUntil(() -> shows(dashboard.getWindow().getDecorView(), "@job14_picture"));
+        ImageView picture = dashboard.findViewById(R.id.imgCircleProfile);
+
+        picture.performClick();
+        dialog().findViewById(R.id.txtOption2).performClick();
+        Intent cropIntent = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(crop))));
+        for (View button : buttons(crop.getWindow().getDecorView())) {
+            if (((TextView) button).getText().toString().equals("Crop")) button.performClick();
+        }
+        assertTrue(crop.isFinishing());
+        shadowOf(dashboard).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        waitUntil(() -> !"".equals(server.user("job14_picture").get("img_url")) && server.user("job14_picture").get("img_url") != null);
+        File sent = new File(App.preference.getString("profile_path", ""));
+        try (InputStream stored = new URL((String) server.user("job14_picture").get("img_url")).openStream()) {
+            assertArrayEquals(Files.readAllBytes(sent.toPath()), stored.readAllBytes());
+        }
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+    }
+
+    private DashboardActivity dashboard() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) next(launch());
+        waitUntil(() -> shows(dashboard.findViewById(R.id.lstSeason), "مقدماتی"));
+        return dashboard;
+    }
+
+    private String withUsername(String phone, String username) throws Exception {
+        String token = loggedIn(phone, null);
+        JsonObject body = new JsonObject();
+        body.addProperty("username", username);
+        authorized("user/username", body, token);
+        App.preference.edit().putString("username", username).apply();
+        return token;
+    }
+
+    private void follow(String phone, String username) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("username", username);
+        authorized("social/follow", body, (String) server.user(phone).get("token"));
+    }
+
+    /** The other user's profile page, once it shows that user. */
+    private static View usersProfile(DashboardActivity dashboard, String shown) throws InterruptedException {
+        View[] page = new View[1];
+        waitUntil(() -> {
+            Fragment f = dashboard.getSupportFragmentManager().findFragmentByTag("fragment_users_profile");
+            return f != null && (page[0] = f.getView()) != null && shows(page[0], shown);
+        });
+        return page[0];
+    }
+
+    private static Dialog dialog() throws InterruptedException {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The rows of the leaderboard page on show, top first. */
+    private static List<View> rowViews(DashboardActivity dashboard) {
+        ViewPager pager = dashboard.findViewById(R.id.viewPager);
+        List<View> rows = new ArrayList<>();
+        if (pager == null) return rows;
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PagerInnerLeaderBoardFragment && f.getView() != null
+                    && f.requireArguments().getInt("param1") == pager.getCurrentItem()) {
+                RecyclerView list = f.getView().findViewById(R.id.recyclerView);
+                for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private static List<String> rows(DashboardActivity dashboard) {
+        List<String> names = new ArrayList<>();
+        for (View row : rowViews(dashboard)) names.add(((TextView) row.findViewById(R.id.txtUserName)).getText().toString());
+        return names;
+    }
+
+    private static List<Integer> rowColours(DashboardActivity dashboard) {
+        List<Integer> colours = new ArrayList<>();
+        for (View row : rowViews(dashboard)) colours.add(((ColorDrawable) row.findViewById(R.id.lnr).getBackground()).getColor());
+        return colours;
+    }
+
+    private static View row(DashboardActivity dashboard, String username) {
+        for (View row : rowViews(dashboard)) {
+            if (((TextView) row.findViewById(R.id.txtUserName)).getText().toString().equals(username)) return row;
+        }
+        throw new AssertionError("no row for " + username);
+    }
+
+    private static List<View> buttons(View root) {
+        List<View> found = new ArrayList<>();
+        if (root instanceof android.widget.Button) found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(buttons(((ViewGroup) root).getChildAt(i)));
+        }
+        return found;
+    }
+
+    private static File photo(Activity activity) throws Exception {
+        File file = new File(activity.getCacheDir(), "job14-photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static JsonObject authorized(String route, JsonObject body, String token) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Authorization", "Bearer " + token);
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
