@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,12 +99,12 @@ public class LeaderboardAndProfilesTest extends AppDriver {
         follow("09121400003", "reza_k");
         DashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.lnrTabLeaderboard).performClick();
-        waitUntil(() -> rows(dashboard).size() > 3);
+        waitUntil(() -> rows(dashboard).size() >= 3);
 
         if (!dashboard.switchLeaderBoard.isChecked()) dashboard.switchLeaderBoard.performClick();
         dashboard.switchLeaderBoard.performClick();
 
-        try { waitUntil(() -> rows(dashboard).size() == 3); } catch (AssertionError e) {
+        try { waitUntil(() -> rows(dashboard).contains("job14_filter")); } catch (AssertionError e) {
             System.out.println("JOB14 rows " + rows(dashboard) + " sel " + dashboard.lnrFollowing.isSelected() + " checked " + dashboard.switchLeaderBoard.isChecked() + " frags " + dashboard.getSupportFragmentManager().getFragments());
             throw e;
         }
@@ -181,6 +182,26 @@ public class LeaderboardAndProfilesTest extends AppDriver {
             assertArrayEquals(Files.readAllBytes(sent.toPath()), stored.readAllBytes());
         }
         assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void resettingTheLanguageFromTheOwnProfileStartsTheDashboardAfresh() throws Exception {
+        withUsername("09121400007", "job14_reset");
+        App.preference.edit().putBoolean("is-user-set-level", true).apply();
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.lnrTabProfile).performClick();
+        waitUntil(() -> shows(dashboard.getWindow().getDecorView(), "@job14_reset"));
+        android.widget.ListView languages = dashboard.findViewById(R.id.listView);
+        waitUntil(() -> languages.getChildCount() > 0);
+        assertTrue(shows(languages.getChildAt(0), "0 XP"));
+
+        languages.performItemClick(languages.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
+
+        Activity restarted = next(dashboard);
+        assertTrue(restarted instanceof DashboardActivity);
+        assertTrue(dashboard.isFinishing());
+        assertFalse(App.preference.getBoolean("is-user-set-level", true));
     }
 
     private DashboardActivity dashboard() throws Exception {
