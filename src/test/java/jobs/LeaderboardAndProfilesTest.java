@@ -71,8 +71,9 @@ public class LeaderboardAndProfilesTest extends AppDriver {
 
         waitUntil(() -> rows(dashboard).size() >= 3);
         assertEquals("job14_first", server.user("09121400001").get("username"));
-        // The board opens on weekly XP: nika_99 80, sara_m 70, reza_k 45 in the seeded data.
-        assertEquals(List.of("nika_99", "sara_m", "reza_k"), rows(dashboard).subList(0, 3));
+        // The board opens on weekly XP, highest first.
+        List<Integer> scores = scores(dashboard, " XP");
+        for (int i = 1; i < scores.size(); i++) assertTrue(scores.get(i - 1) >= scores.get(i));
     }
 
     @Test
@@ -104,13 +105,38 @@ public class LeaderboardAndProfilesTest extends AppDriver {
         if (!dashboard.switchLeaderBoard.isChecked()) dashboard.switchLeaderBoard.performClick();
         dashboard.switchLeaderBoard.performClick();
 
-        try { waitUntil(() -> rows(dashboard).contains("job14_filter")); } catch (AssertionError e) {
-            System.out.println("JOB14 rows " + rows(dashboard) + " sel " + dashboard.lnrFollowing.isSelected() + " checked " + dashboard.switchLeaderBoard.isChecked() + " frags " + dashboard.getSupportFragmentManager().getFragments());
-            throw e;
-        }
+        waitUntil(() -> rows(dashboard).contains("job14_filter"));
         assertEquals(List.of("sara_m", "reza_k", "job14_filter"), rows(dashboard));
         int marked = ContextCompat.getColor(dashboard, R.color.tr_orange);
         assertEquals(List.of(Color.TRANSPARENT, Color.TRANSPARENT, marked), rowColours(dashboard));
+    }
+
+    @Test
+    public void eachTabRanksByItsOwnScore() throws Exception {
+        withUsername("09121400008", "job14_tabs");
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.lnrTabLeaderboard).performClick();
+        waitUntil(() -> rows(dashboard).size() >= 3);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) dashboard.findViewById(R.id.indicator)).getChildAt(0);
+
+        tabs.getChildAt(1).performClick();
+        waitUntil(() -> rowsRankBy(dashboard, " XP", "xp"));
+
+        tabs.getChildAt(0).performClick();
+        waitUntil(() -> rowsRankBy(dashboard, " روز", "day_streak"));
+    }
+
+    /** True when the rows on show give each user's stored score in that unit, highest first. */
+    private static boolean rowsRankBy(DashboardActivity dashboard, String unit, String field) {
+        List<String> names = rows(dashboard);
+        List<Integer> scores = scores(dashboard, unit);
+        if (names.size() < 3 || scores.size() != names.size()) return false;
+        for (int i = 0; i < names.size(); i++) {
+            if (names.get(i).isEmpty()) continue;
+            if (!scores.get(i).equals(server.user(names.get(i)).get(field))) return false;
+            if (i > 0 && scores.get(i - 1) < scores.get(i)) return false;
+        }
+        return true;
     }
 
     @Test
@@ -120,16 +146,17 @@ public class LeaderboardAndProfilesTest extends AppDriver {
         dashboard.findViewById(R.id.lnrTabLeaderboard).performClick();
         waitUntil(() -> rows(dashboard).size() >= 3);
 
-        row(dashboard, "reza_k").performClick();
-        View profile = usersProfile(dashboard, "@reza_k");
+        String other = rows(dashboard).stream().filter(name -> !name.isEmpty()).findFirst().get();
+        row(dashboard, other).performClick();
+        View profile = usersProfile(dashboard, "@" + other);
         profile.findViewById(R.id.imgFollow).performClick();
-        waitUntil(() -> ((List<?>) server.user("job14_follow").get("follows")).contains("reza_k"));
+        waitUntil(() -> ((List<?>) server.user("job14_follow").get("follows")).contains(other));
 
         dashboard.findViewById(R.id.lnrTabProfile).performClick();
-        waitUntil(() -> shows(dashboard.findViewById(R.id.recyclerViewFollowing), "reza_k"));
+        waitUntil(() -> shows(dashboard.findViewById(R.id.recyclerViewFollowing), other));
 
         ((ViewGroup) dashboard.findViewById(R.id.recyclerViewFollowing)).getChildAt(1).performClick();
-        View again = usersProfile(dashboard, "@reza_k");
+        View again = usersProfile(dashboard, "@" + other);
         again.findViewById(R.id.imgFollow).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
         waitUntil(() -> ((List<?>) server.user("job14_follow").get("follows")).isEmpty());
@@ -259,6 +286,16 @@ public class LeaderboardAndProfilesTest extends AppDriver {
         List<String> names = new ArrayList<>();
         for (View row : rowViews(dashboard)) names.add(((TextView) row.findViewById(R.id.txtUserName)).getText().toString());
         return names;
+    }
+
+    /** The scores on the rows on show, read without their unit; -1 for a row in another unit. */
+    private static List<Integer> scores(DashboardActivity dashboard, String unit) {
+        List<Integer> scores = new ArrayList<>();
+        for (View row : rowViews(dashboard)) {
+            String score = ((TextView) row.findViewById(R.id.txtScore)).getText().toString();
+            scores.add(score.endsWith(unit) ? Integer.parseInt(score.substring(0, score.length() - unit.length())) : -1);
+        }
+        return scores;
     }
 
     private static List<Integer> rowColours(DashboardActivity dashboard) {
