@@ -19,17 +19,26 @@ import helper.LocalDatabaseHelper;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
 import structure.UserStructure;
+
+import webservice.RetrofitController;
 
 import application.App;
 
@@ -54,6 +63,19 @@ public abstract class AppDriver {
         Field instance = LocalDatabaseHelper.class.getDeclaredField("localInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * Lets this test's server requests finish and their answers run here: answered after the test,
+     * they would reach the next test's main looper with this test's screens.
+     */
+    @After
+    public void finishRequests() throws Exception {
+        Object api = RetrofitController.getInstance().getApi();
+        Field retrofit = Proxy.getInvocationHandler(api).getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(Proxy.getInvocationHandler(api))).callFactory()).dispatcher();
+        waitUntil(() -> calls.runningCallsCount() == 0);
     }
 
     /** Starts the launcher activity through the launch intent, as the phone's launcher does. */
