@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,13 @@ import androidx.fragment.app.Fragment;
 
 import galneria.ir.arm.R;
 
+import com.google.gson.JsonObject;
+
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import structure.LessonStructure;
 import structure.PracticeData;
 import structure.PracticeStructure;
+import structure.SeasonStructure;
 
 /**
  * Seasons, lessons and a practice session: the dashboard's season list opens a season's lessons,
@@ -54,7 +63,6 @@ public class PracticeLessonTest extends AppDriver {
         View content = lessons.findViewById(android.R.id.content);
         waitUntil(() -> enabledButton(content) != null);
         enabledButton(content).performClick();
-
         Activity practice = next(lessons);
         assertTrue(practice instanceof PracticeParentActivity);
         List<Integer> types = new ArrayList<>();
@@ -67,13 +75,95 @@ public class PracticeLessonTest extends AppDriver {
             assertEquals(true, answer(practice, true));
             proceed(practice);
         }
-        System.out.println("TYPES " + types);
+        assertEquals(Arrays.asList(1, 2, 3, 11, 12), types);
         // the wrong one comes back at the end
         assertNotNull(exercise(practice));
         assertEquals(true, answer(practice, true));
         proceed(practice);
         waitUntil(() -> ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-final_pages") != null);
         waitUntil(() -> server.xp("09121100001") > 0);
+    }
+
+    /** Lesson 2 of the first season: types 1, 5, 6, 9 and 4, each answered wrong, then right when it comes back. */
+    @Test
+    public void pictureBlankTranslationsListeningAndPairsTellRightFromWrong() throws Exception {
+        playWrongThenRight(lesson("09121100002", 2), 1, 5, 6, 9, 4);
+    }
+
+    /** Lesson 3 of the first season: types 7, 8, 10, 3 and 12. */
+    @Test
+    public void translationsSpeakingAndChoicesTellRightFromWrong() throws Exception {
+        grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        installSpeechRecognizer();
+        playWrongThenRight(lesson("09121100003", 3), 7, 8, 10, 3, 12);
+    }
+
+    /** Each exercise answered wrong is told wrong and asked again at the end, then told right. */
+    private void playWrongThenRight(Activity practice, int... expected) throws Exception {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < expected.length; i++) {
+            types.add(exercise(practice).practiceType);
+            assertEquals("type " + types.get(i) + " wrong", false, answer(practice, false));
+            proceed(practice);
+        }
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals("asked again", (int) types.get(i), exercise(practice).practiceType);
+            assertEquals("type " + types.get(i) + " right", true, answer(practice, true));
+            proceed(practice);
+        }
+        List<Integer> want = new ArrayList<>();
+        for (int t : expected) want.add(t);
+        assertEquals(want, types);
+        waitUntil(() -> ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-final_pages") != null);
+    }
+
+    /** The phone's speech recognition service, as a phone with a recognizer has one. */
+    private static void installSpeechRecognizer() throws Exception {
+        android.content.ComponentName service = new android.content.ComponentName("com.google.android.tts", "com.google.android.tts.RecognitionService");
+        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addServiceIfNotPresent(service);
+        pm.addIntentFilterForService(service, new android.content.IntentFilter(android.speech.RecognitionService.SERVICE_INTERFACE));
+    }
+
+    private static void grantPermissions(String... permissions) {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /**
+     * A user placed past the first season opens its lesson at this position straight from the
+     * lesson card's intent (the card itself is driven by the first test).
+     */
+    private Activity lesson(String phone, int position) throws Exception {
+        String token = loggedIn(phone, null);
+        JsonObject level = new JsonObject();
+        level.addProperty("level", 2);
+        send("dashboard/placement-result-2", level, token);
+        SeasonStructure season = new SeasonStructure();
+        season.number = 1;
+        season.title = "مقدماتی";
+        season.colorCode = "1";
+        LessonStructure lesson = new LessonStructure();
+        lesson.season_id = 1;
+        lesson.lesson_id = 100 + position;
+        lesson.lesson_order = position;
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PracticeParentActivity.class);
+        intent.putExtra("practice_type", 1);
+        intent.putExtra("lesson", lesson);
+        intent.putExtra("season", season);
+        intent.putExtra("lesson-position", position);
+        return start(intent);
+    }
+
+    private static void send(String route, JsonObject body, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
     }
 
     // ---- driving helpers ----
@@ -111,6 +201,23 @@ public class PracticeLessonTest extends AppDriver {
                 break;
             case 11:
                 return match(practice, view, right);
+            case 7: case 8:
+                build(view, d.correctAnswer1, right);
+                break;
+            case 9:
+                build(view, d.questionSentence.replaceAll("[^A-Za-z ]", ""), right);
+                break;
+            case 4:
+                pair(view, d, right);
+                break;
+            case 10:
+                tap(view.findViewById(R.id.txtMicrophone));
+                android.os.Bundle heard = new android.os.Bundle();
+                heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION,
+                        new ArrayList<>(Arrays.asList(right ? d.questionSentence : "I like bananas")));
+                org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+                shadowIdle();
+                break;
             default:
                 throw new AssertionError("type " + p.practiceType);
         }
@@ -141,6 +248,40 @@ public class PracticeLessonTest extends AppDriver {
             return said[0] != null;
         });
         return said[0];
+    }
+
+    /** Types 7, 8, 9: taps the word tags of the sentence in order (right) or in reverse order (wrong). */
+    private static void build(View view, String sentence, boolean right) throws InterruptedException {
+        List<String> words = new ArrayList<>(Arrays.asList(sentence.split(" ")));
+        if (!right) java.util.Collections.reverse(words);
+        ViewGroup options = view.findViewById(R.id.tagcontainerLayout2);
+        for (String word : words) {
+            View tag = null;
+            for (int i = 0; i < options.getChildCount(); i++) {
+                View child = options.getChildAt(i);
+                if (child.isEnabled() && ((co.lujun.androidtagview.TagView) child).getText().equals(word)) tag = child;
+            }
+            assertNotNull("tag " + word, tag);
+            tag.performClick();
+            shadowIdle();
+        }
+    }
+
+    /** Type 4: taps each English word and then its meaning (right), with the first two meanings swapped (wrong). */
+    private static void pair(View view, PracticeData d, boolean right) {
+        for (int i = 0; i < d.words1.size(); i++) {
+            int meaning = right || i > 1 ? i : 1 - i;
+            tapText(view.findViewById(R.id.lnrPairWords1), d.words1.get(i));
+            tapText(view.findViewById(R.id.lnrPairWords2), d.words2.get(meaning));
+        }
+    }
+
+    private static void tapText(View root, String text) {
+        TextView word = null;
+        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+            if (((TextView) ((ViewGroup) root).getChildAt(i)).getText().toString().equals(text)) word = (TextView) ((ViewGroup) root).getChildAt(i);
+        assertNotNull(text, word);
+        word.performClick();
     }
 
     private static String other(List<String> options, String answer) {
