@@ -98,6 +98,77 @@ public class PracticeLessonTest extends AppDriver {
         playWrongThenRight(lesson("09121100003", 3), 7, 8, 10, 3, 12);
     }
 
+    /** Leaving in the middle keeps the session; on return the app offers to go on where it stopped. */
+    @Test
+    public void interruptedSessionIsOfferedAndResumed() throws Exception {
+        Intent intent = lessonIntent("09121100004", 2);
+        org.robolectric.android.controller.ActivityController<PracticeParentActivity> first =
+                org.robolectric.Robolectric.buildActivity(PracticeParentActivity.class, intent).setup();
+        PracticeStructure one = exercise(first.get());
+        assertEquals(true, answer(first.get(), true));
+        proceed(first.get());
+        PracticeStructure two = exercise(first.get());
+        assertTrue(two.practiceId != one.practiceId);
+        first.pause().stop().destroy();
+
+        Activity again = start(intent);
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertTrue(shows(offer.getWindow().getDecorView(), again.getString(R.string.are_you_sure_continue_practice)));
+        offer.findViewById(R.id.txtOk).performClick();
+        assertEquals(two.practiceId, exercise(again).practiceId);
+    }
+
+    /** The topic of an exercise lists its comments; a new comment and a reply reach the server and show in the topic. */
+    @Test
+    public void commentAndReplyShowInTheTopic() throws Exception {
+        Activity practice = start(lessonIntent("09121100005", 1));
+        assertEquals(10101, exercise(practice).practiceId);
+        answer(practice, true);
+        tap(practice.findViewById(R.id.txtComment));
+        waitUntil(() -> topicShows(practice, "عکس سیب خیلی کمک کرد!"));
+
+        tap(topic(practice).findViewById(R.id.imgCompose));
+        comment(practice, "سیب یعنی apple");
+        waitUntil(() -> server.comments("topic-10101").stream().anyMatch(c -> c.get("text").equals("سیب یعنی apple")));
+        tap(find(topic(practice), "پاسخ"));
+        comment(practice, "ممنون!");
+        waitUntil(() -> server.comments("topic-10101").stream().anyMatch(c -> c.get("text").equals("ممنون!") && c.get("reply_to") != null));
+
+        ((AppCompatActivity) practice).getSupportFragmentManager().beginTransaction()
+                .remove(((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-compose-comment-tag"))
+                .remove(((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-topic-tag")).commitNow();
+        tap(practice.findViewById(R.id.txtComment));
+        waitUntil(() -> topicShows(practice, "سیب یعنی apple") && topicShows(practice, "ممنون!"));
+    }
+
+    private static boolean topicShows(Activity practice, String text) {
+        Fragment topic = ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-topic-tag");
+        if (topic == null || topic.getView() == null) return false;
+        // Every row of the comment list as the list binds it, also those scrolled out of view.
+        androidx.recyclerview.widget.RecyclerView list = topic.getView().findViewById(R.id.recyclerView);
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (find(row.itemView, text) != null) return true;
+        }
+        return false;
+    }
+
+    private static View topic(Activity practice) throws InterruptedException {
+        Fragment[] topic = new Fragment[1];
+        waitUntil(() -> (topic[0] = ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-topic-tag")) != null && topic[0].getView() != null);
+        return topic[0].getView();
+    }
+
+    private static void comment(Activity practice, String text) throws InterruptedException {
+        Fragment[] compose = new Fragment[1];
+        waitUntil(() -> (compose[0] = ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-compose-comment-tag")) != null && compose[0].getView() != null);
+        ((TextView) compose[0].getView().findViewById(R.id.edtComment)).setText(text);
+        compose[0].getView().findViewById(R.id.txtSubmit).performClick();
+    }
+
     /** Each exercise answered wrong is told wrong and asked again at the end, then told right. */
     private void playWrongThenRight(Activity practice, int... expected) throws Exception {
         List<Integer> types = new ArrayList<>();
@@ -134,6 +205,10 @@ public class PracticeLessonTest extends AppDriver {
      * lesson card's intent (the card itself is driven by the first test).
      */
     private Activity lesson(String phone, int position) throws Exception {
+        return start(lessonIntent(phone, position));
+    }
+
+    private Intent lessonIntent(String phone, int position) throws Exception {
         String token = loggedIn(phone, null);
         JsonObject level = new JsonObject();
         level.addProperty("level", 2);
@@ -151,7 +226,7 @@ public class PracticeLessonTest extends AppDriver {
         intent.putExtra("lesson", lesson);
         intent.putExtra("season", season);
         intent.putExtra("lesson-position", position);
-        return start(intent);
+        return intent;
     }
 
     private static void send(String route, JsonObject body, String token) throws Exception {
