@@ -169,6 +169,32 @@ public class PracticeLessonTest extends AppDriver {
         compose[0].getView().findViewById(R.id.txtSubmit).performClick();
     }
 
+    /** Once checked, a fill-the-blank answer can't be changed by touching another option, the fourth included. */
+    @Test
+    public void checkedBlankAnswerStaysAsChecked() throws Exception {
+        Activity practice = start(lessonIntent("09121100006", 2, 1));
+        while (exercise(practice).practiceType != 5) {
+            answer(practice, true);
+            proceed(practice);
+        }
+        assertEquals(true, answer(practice, true));
+        View view = current(practice).getView();
+        String answer = exercise(practice).practiceData.correctAnswer1;
+        for (int id : new int[]{R.id.rbtn1, R.id.rbtn2, R.id.rbtn3, R.id.rbtn4}) touch(view.findViewById(id));
+        for (int id : new int[]{R.id.rbtn1, R.id.rbtn2, R.id.rbtn3, R.id.rbtn4}) {
+            CompoundButton option = view.findViewById(id);
+            assertEquals(option.getText().toString(), option.getText().toString().equals(answer), option.isChecked());
+        }
+    }
+
+    /** A finger's tap: down and up on the view, which acts only where the view takes taps. */
+    private static void touch(View view) throws InterruptedException {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowIdle();
+    }
+
     /** Each exercise answered wrong is told wrong and asked again at the end, then told right. */
     private void playWrongThenRight(Activity practice, int... expected) throws Exception {
         List<Integer> types = new ArrayList<>();
@@ -209,17 +235,20 @@ public class PracticeLessonTest extends AppDriver {
     }
 
     private Intent lessonIntent(String phone, int position) throws Exception {
+        return lessonIntent(phone, 1, position);
+    }
+
+    private Intent lessonIntent(String phone, int seasonNumber, int position) throws Exception {
         String token = loggedIn(phone, null);
         JsonObject level = new JsonObject();
         level.addProperty("level", 2);
         send("dashboard/placement-result-2", level, token);
         SeasonStructure season = new SeasonStructure();
-        season.number = 1;
-        season.title = "مقدماتی";
+        season.number = seasonNumber;
         season.colorCode = "1";
         LessonStructure lesson = new LessonStructure();
-        lesson.season_id = 1;
-        lesson.lesson_id = 100 + position;
+        lesson.season_id = seasonNumber;
+        lesson.lesson_id = seasonNumber * 100 + position;
         lesson.lesson_order = position;
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PracticeParentActivity.class);
         intent.putExtra("practice_type", 1);

@@ -351,6 +351,7 @@ public class PracticeType5_Fragment extends Fragment implements MyradioGroup.Set
         rbtn1.setClickable(false);
         rbtn2.setClickable(false);
         rbtn3.setClickable(false);
+        rbtn4.setClickable(false);
     }
 
     /**

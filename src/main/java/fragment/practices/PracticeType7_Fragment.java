@@ -1078,7 +1078,7 @@ public class PracticeType7_Fragment extends Fragment {
                     }
 
                     for (int i = 0; i < ((LinearLayout) textContainer.getChildAt(cIndex + 2)).getChildCount(); i++) {
-                        if (((LinearLayout) textContainer.getChildAt(cIndex + 2)).getChildAt(j) == textViews.get(ind)) {
+                        if (((LinearLayout) textContainer.getChildAt(cIndex + 2)).getChildAt(i) == textViews.get(ind)) {
                             textViews.get(ind).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

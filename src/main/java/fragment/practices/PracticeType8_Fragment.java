@@ -939,7 +939,7 @@ public class PracticeType8_Fragment extends Fragment {
                             });
                         }
                         for (int m = 0; m < ((LinearLayout) textContainer.getChildAt(k + 2)).getChildCount(); m++) {
-                            if (((LinearLayout) textContainer.getChildAt(k + 2)).getChildAt(j1) == textViews.get(i1)) {
+                            if (((LinearLayout) textContainer.getChildAt(k + 2)).getChildAt(m) == textViews.get(i1)) {
                                 textViews.get(i1).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
