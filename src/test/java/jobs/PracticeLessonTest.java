@@ -195,6 +195,30 @@ public class PracticeLessonTest extends AppDriver {
         shadowIdle();
     }
 
+    /** Skip reports the exercise and moves on; a content error told through the banner's report reaches the server with the answer given. */
+    @Test
+    public void skipAndContentErrorReportReachTheServer() throws Exception {
+        Activity practice = start(lessonIntent("09121100007", 1));
+        PracticeStructure skipped = exercise(practice);
+        tap(current(practice).getView().findViewById(R.id.txtSkip));
+        waitUntil(() -> reported("09121100007", skipped.practiceId, "Skip"));
+        proceed(practice);
+
+        PracticeStructure next = exercise(practice);
+        assertTrue(next.practiceId != skipped.practiceId);
+        assertEquals(false, answer(practice, false));
+        tap(practice.findViewById(R.id.lnrReport));
+        android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) report.findViewById(R.id.edtDescription)).setText("تصویر نان درست نیست");
+        report.findViewById(R.id.nifty_button1).performClick();
+        waitUntil(() -> reported("09121100007", next.practiceId, "تصویر نان درست نیست"));
+    }
+
+    private static boolean reported(String phone, int exerciseId, String text) {
+        return server.reports().stream().anyMatch(r -> "content-error".equals(r.get("kind")) && phone.equals(r.get("user"))
+                && String.valueOf(exerciseId).equals(r.get("exercise_id")) && r.get("text") != null && r.get("text").contains(text));
+    }
+
     /** Each exercise answered wrong is told wrong and asked again at the end, then told right. */
     private void playWrongThenRight(Activity practice, int... expected) throws Exception {
         List<Integer> types = new ArrayList<>();
