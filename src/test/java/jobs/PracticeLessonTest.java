@@ -219,6 +219,34 @@ public class PracticeLessonTest extends AppDriver {
                 && String.valueOf(exerciseId).equals(r.get("exercise_id")) && r.get("text") != null && r.get("text").contains(text));
     }
 
+    /** A past season's lessons: the grammar page shows the season's grammar, and the review card opens a review of the season's exercises. */
+    @Test
+    public void grammarPageAndReviewCardOfAPastSeason() throws Exception {
+        Intent practiceIntent = lessonIntent("09121100008", 1);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LessonsActivity.class);
+        intent.putExtra("season", practiceIntent.getSerializableExtra("season"));
+        Activity lessons = start(intent);
+        View grammar = lessons.findViewById(R.id.txtGrammar);
+        waitUntil(() -> grammar.isShown());
+        grammar.performClick();
+        waitUntil(() -> ((AppCompatActivity) lessons).getSupportFragmentManager().findFragmentByTag("fragment-grammar") != null);
+        android.webkit.WebView page = lessons.findViewById(R.id.grammarWebView);
+        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("a book, an apple"));
+        lessons.findViewById(R.id.grammarClose).performClick();
+
+        View content = lessons.findViewById(android.R.id.content);
+        TextView review = find(content, lessons.getString(R.string.redo));
+        assertNotNull(review);
+        View card = review;
+        while (card.findViewById(R.id.btn) == null) card = (View) card.getParent();
+        card.findViewById(R.id.btn).performClick();
+        Activity practice = next(lessons);
+        assertEquals(-1, practice.getIntent().getIntExtra("lesson-position", 0));
+        PracticeStructure first = exercise(practice);
+        assertEquals(1, first.practiceId / 10000);
+        assertEquals(true, answer(practice, true));
+    }
+
     /** Each exercise answered wrong is told wrong and asked again at the end, then told right. */
     private void playWrongThenRight(Activity practice, int... expected) throws Exception {
         List<Integer> types = new ArrayList<>();
