@@ -84,6 +84,21 @@ public class PracticeLessonTest extends AppDriver {
         waitUntil(() -> server.xp("09121100001") > 0);
     }
 
+    /** The season list is kept in the local database: with the server out of reach the dashboard still lists the seasons. */
+    @Test
+    public void seasonListComesFromTheCacheWhenTheServerIsOutOfReach() throws Exception {
+        loggedIn("09121100009", null);
+        Activity dashboard = next(launch());
+        waitUntil(() -> shows(dashboard.findViewById(R.id.lstSeason), "احوالپرسی"));
+        server.setReachable(false);
+        try {
+            Activity offline = start(new Intent(dashboard, DashboardActivity.class));
+            waitUntil(() -> shows(offline.findViewById(R.id.lstSeason), "احوالپرسی"));
+        } finally {
+            server.setReachable(true);
+        }
+    }
+
     /** Lesson 2 of the first season: types 1, 5, 6, 9 and 4, each answered wrong, then right when it comes back. */
     @Test
     public void pictureBlankTranslationsListeningAndPairsTellRightFromWrong() throws Exception {
