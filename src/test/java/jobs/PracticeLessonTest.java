@@ -82,6 +82,12 @@ public class PracticeLessonTest extends AppDriver {
         proceed(practice);
         waitUntil(() -> ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-final_pages") != null);
         waitUntil(() -> server.xp("09121100001") > 0);
+        View go = ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-final_pages").getView().findViewById(R.id.txtContinue);
+        for (int page = 0; page < 5 && !practice.isFinishing(); page++) {
+            go.performClick();
+            shadowIdle();
+        }
+        assertTrue(practice.isFinishing());
     }
 
     /** The season list is kept in the local database: with the server out of reach the dashboard still lists the seasons. */
