@@ -268,6 +268,32 @@ public class PracticeLessonTest extends AppDriver {
         assertEquals(true, answer(practice, true));
     }
 
+    /** "Can't listen now" passes the listening exercise, and listening exercises are passed over for an hour. */
+    @Test
+    public void declinedListeningIsPassedOverForAnHour() throws Exception {
+        Activity practice = start(lessonIntent("09121100010", 1, 2));
+        while (exercise(practice).practiceType != 9) {
+            answer(practice, true);
+            proceed(practice);
+        }
+        tap(current(practice).getView().findViewById(R.id.txtCantListen));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
+        proceed(practice);
+        assertEquals(4, exercise(practice).practiceType);
+        answer(practice, true);
+        proceed(practice);
+        waitUntil(() -> ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-final_pages") != null);
+
+        Activity later = start(lessonIntent(null, 2, 1));
+        List<Integer> types = new ArrayList<>();
+        while (exercise(later) != null) {
+            types.add(exercise(later).practiceType);
+            answer(later, true);
+            proceed(later);
+        }
+        assertEquals(Arrays.asList(3, 6, 5, 11), types);
+    }
+
     /** Each exercise answered wrong is told wrong and asked again at the end, then told right. */
     private void playWrongThenRight(Activity practice, int... expected) throws Exception {
         List<Integer> types = new ArrayList<>();
@@ -311,11 +337,14 @@ public class PracticeLessonTest extends AppDriver {
         return lessonIntent(phone, 1, position);
     }
 
+    /** phone: a new user placed past the first season; null: the user of the test so far. */
     private Intent lessonIntent(String phone, int seasonNumber, int position) throws Exception {
-        String token = loggedIn(phone, null);
-        JsonObject level = new JsonObject();
-        level.addProperty("level", 2);
-        send("dashboard/placement-result-2", level, token);
+        if (phone != null) {
+            String token = loggedIn(phone, null);
+            JsonObject level = new JsonObject();
+            level.addProperty("level", 2);
+            send("dashboard/placement-result-2", level, token);
+        }
         SeasonStructure season = new SeasonStructure();
         season.number = seasonNumber;
         season.colorCode = "1";
@@ -346,11 +375,11 @@ public class PracticeLessonTest extends AppDriver {
     // ---- driving helpers ----
 
     /** The exercise on screen, once its fragment is shown (null when the session has ended). */
-    private static PracticeStructure exercise(Activity practice) throws InterruptedException {
+    private static PracticeStructure exercise(Activity session) throws InterruptedException {
         Fragment[] shown = new Fragment[1];
-        waitUntil(() -> (shown[0] = current(practice)) != null && shown[0].getView() != null);
-        if (shown[0].getArguments() == null || shown[0].getArguments().getSerializable("param3") == null) return null;
-        return (PracticeStructure) shown[0].getArguments().getSerializable("param3");
+        waitUntil(() -> (shown[0] = current(session)) != null && shown[0].getView() != null);
+        Object practice = shown[0].getArguments() == null ? null : shown[0].getArguments().get("param3");
+        return practice instanceof PracticeStructure ? (PracticeStructure) practice : null;
     }
 
     private static Fragment current(Activity practice) {
