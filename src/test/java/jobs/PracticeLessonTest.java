@@ -3,12 +3,23 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -19,23 +30,34 @@ import activity.PracticeParentActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import galneria.ir.arm.R;
+import co.lujun.androidtagview.TagView;
 
 import com.google.gson.JsonObject;
 
+import galneria.ir.arm.R;
+
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import structure.LessonStructure;
 import structure.PracticeData;
@@ -114,7 +136,7 @@ public class PracticeLessonTest extends AppDriver {
     /** Lesson 3 of the first season: types 7, 8, 10, 3 and 12. */
     @Test
     public void translationsSpeakingAndChoicesTellRightFromWrong() throws Exception {
-        grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        grantPermissions(Manifest.permission.RECORD_AUDIO);
         installSpeechRecognizer();
         playWrongThenRight(lesson("09121100003", 3), 7, 8, 10, 3, 12);
     }
@@ -123,8 +145,8 @@ public class PracticeLessonTest extends AppDriver {
     @Test
     public void interruptedSessionIsOfferedAndResumed() throws Exception {
         Intent intent = lessonIntent("09121100004", 2);
-        org.robolectric.android.controller.ActivityController<PracticeParentActivity> first =
-                org.robolectric.Robolectric.buildActivity(PracticeParentActivity.class, intent).setup();
+        ActivityController<PracticeParentActivity> first =
+                Robolectric.buildActivity(PracticeParentActivity.class, intent).setup();
         PracticeStructure one = exercise(first.get());
         assertEquals(true, answer(first.get(), true));
         proceed(first.get());
@@ -133,7 +155,7 @@ public class PracticeLessonTest extends AppDriver {
         first.pause().stop().destroy();
 
         Activity again = start(intent);
-        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertTrue(shows(offer.getWindow().getDecorView(), again.getString(R.string.are_you_sure_continue_practice)));
         offer.findViewById(R.id.txtOk).performClick();
@@ -167,10 +189,10 @@ public class PracticeLessonTest extends AppDriver {
         Fragment topic = ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-topic-tag");
         if (topic == null || topic.getView() == null) return false;
         // Every row of the comment list as the list binds it, also those scrolled out of view.
-        androidx.recyclerview.widget.RecyclerView list = topic.getView().findViewById(R.id.recyclerView);
-        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView list = topic.getView().findViewById(R.id.recyclerView);
+        RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
             if (find(row.itemView, text) != null) return true;
         }
@@ -210,9 +232,9 @@ public class PracticeLessonTest extends AppDriver {
 
     /** A finger's tap: down and up on the view, which acts only where the view takes taps. */
     private static void touch(View view) throws InterruptedException {
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowIdle();
     }
 
@@ -229,7 +251,7 @@ public class PracticeLessonTest extends AppDriver {
         assertTrue(next.practiceId != skipped.practiceId);
         assertEquals(false, answer(practice, false));
         tap(practice.findViewById(R.id.lnrReport));
-        android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog report = ShadowDialog.getLatestDialog();
         ((TextView) report.findViewById(R.id.edtDescription)).setText("تصویر نان درست نیست");
         report.findViewById(R.id.nifty_button1).performClick();
         waitUntil(() -> reported("09121100007", next.practiceId, "تصویر نان درست نیست"));
@@ -244,15 +266,15 @@ public class PracticeLessonTest extends AppDriver {
     @Test
     public void grammarPageAndReviewCardOfAPastSeason() throws Exception {
         Intent practiceIntent = lessonIntent("09121100008", 1);
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LessonsActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonsActivity.class);
         intent.putExtra("season", practiceIntent.getSerializableExtra("season"));
         Activity lessons = start(intent);
         View grammar = lessons.findViewById(R.id.txtGrammar);
         waitUntil(() -> grammar.isShown());
         grammar.performClick();
         waitUntil(() -> ((AppCompatActivity) lessons).getSupportFragmentManager().findFragmentByTag("fragment-grammar") != null);
-        android.webkit.WebView page = lessons.findViewById(R.id.grammarWebView);
-        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("a book, an apple"));
+        WebView page = lessons.findViewById(R.id.grammarWebView);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("a book, an apple"));
         lessons.findViewById(R.id.grammarClose).performClick();
 
         View content = lessons.findViewById(android.R.id.content);
@@ -277,7 +299,7 @@ public class PracticeLessonTest extends AppDriver {
             proceed(practice);
         }
         tap(current(practice).getView().findViewById(R.id.txtCantListen));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
         proceed(practice);
         assertEquals(4, exercise(practice).practiceType);
         answer(practice, true);
@@ -315,14 +337,14 @@ public class PracticeLessonTest extends AppDriver {
 
     /** The phone's speech recognition service, as a phone with a recognizer has one. */
     private static void installSpeechRecognizer() throws Exception {
-        android.content.ComponentName service = new android.content.ComponentName("com.google.android.tts", "com.google.android.tts.RecognitionService");
-        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName service = new ComponentName("com.google.android.tts", "com.google.android.tts.RecognitionService");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addServiceIfNotPresent(service);
-        pm.addIntentFilterForService(service, new android.content.IntentFilter(android.speech.RecognitionService.SERVICE_INTERFACE));
+        pm.addIntentFilterForService(service, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
     }
 
     private static void grantPermissions(String... permissions) {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     /**
@@ -352,7 +374,7 @@ public class PracticeLessonTest extends AppDriver {
         lesson.season_id = seasonNumber;
         lesson.lesson_id = seasonNumber * 100 + position;
         lesson.lesson_order = position;
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PracticeParentActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeParentActivity.class);
         intent.putExtra("practice_type", 1);
         intent.putExtra("lesson", lesson);
         intent.putExtra("season", season);
@@ -418,10 +440,10 @@ public class PracticeLessonTest extends AppDriver {
                 break;
             case 10:
                 tap(view.findViewById(R.id.txtMicrophone));
-                android.os.Bundle heard = new android.os.Bundle();
-                heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION,
+                Bundle heard = new Bundle();
+                heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
                         new ArrayList<>(Arrays.asList(right ? d.questionSentence : "I like bananas")));
-                org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+                shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
                 shadowIdle();
                 break;
             default:
@@ -459,13 +481,13 @@ public class PracticeLessonTest extends AppDriver {
     /** Types 7, 8, 9: taps the word tags of the sentence in order (right) or in reverse order (wrong). */
     private static void build(View view, String sentence, boolean right) throws InterruptedException {
         List<String> words = new ArrayList<>(Arrays.asList(sentence.split(" ")));
-        if (!right) java.util.Collections.reverse(words);
+        if (!right) Collections.reverse(words);
         ViewGroup options = view.findViewById(R.id.tagcontainerLayout2);
         for (String word : words) {
             View tag = null;
             for (int i = 0; i < options.getChildCount(); i++) {
                 View child = options.getChildAt(i);
-                if (child.isEnabled() && ((co.lujun.androidtagview.TagView) child).getText().equals(word)) tag = child;
+                if (child.isEnabled() && ((TagView) child).getText().equals(word)) tag = child;
             }
             assertNotNull("tag " + word, tag);
             tag.performClick();
@@ -558,7 +580,7 @@ public class PracticeLessonTest extends AppDriver {
         Method info = View.class.getDeclaredMethod("getListenerInfo");
         info.setAccessible(true);
         Object listeners = info.invoke(target);
-        java.lang.reflect.Field onDrag = listeners.getClass().getDeclaredField("mOnDragListener");
+        Field onDrag = listeners.getClass().getDeclaredField("mOnDragListener");
         onDrag.setAccessible(true);
         ((View.OnDragListener) onDrag.get(listeners)).onDrag(target, (DragEvent) obtain.invoke(null, args));
         shadowIdle();
