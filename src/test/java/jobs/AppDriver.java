@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import helper.LocalDatabaseHelper;
+import helper.NotificationHelper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,10 +59,19 @@ public abstract class AppDriver {
         System.setProperty("caf.server", server.baseUrl());
     }
 
-    /** Each test gets a new app with new files; the app's database handle is a process singleton. */
+    /**
+     * Each test gets a new app with new files. The app's database handle, reminder helper and event
+     * bus are process singletons: they would keep the first app's context and earlier tests' screens.
+     */
     @Before
-    public void forgetDatabaseHandle() throws Exception {
-        Field instance = LocalDatabaseHelper.class.getDeclaredField("localInstance");
+    public void forgetProcessSingletons() throws Exception {
+        forget(LocalDatabaseHelper.class, "localInstance");
+        forget(NotificationHelper.class, "instance");
+        forget(EventBus.class, "defaultInstance");
+    }
+
+    private static void forget(Class<?> type, String singleton) throws Exception {
+        Field instance = type.getDeclaredField(singleton);
         instance.setAccessible(true);
         instance.set(null, null);
     }
@@ -127,10 +138,10 @@ public abstract class AppDriver {
     protected String loggedIn(String phone, String expireTime) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("phone_number", phone);
-        post("user/create", body);
-        post("user/send-activation-code", body);
+        post("user/create", body, null);
+        post("user/send-activation-code", body, null);
         body.addProperty("activation_code", server.lastActivationCode(phone));
-        JsonObject answer = post("user/activate", body);
+        JsonObject answer = post("user/activate", body, null);
         UserStructure user = new UserStructure();
         user.userId = answer.get("id").getAsString();
         user.userNickName = answer.get("nickname").getAsString();
@@ -142,11 +153,13 @@ public abstract class AppDriver {
         return user.token;
     }
 
-    protected static JsonObject post(String route, JsonObject body) throws Exception {
+    /** Posts to the server as the app does, for the user of the token when one is given. */
+    protected static JsonObject post(String route, JsonObject body, String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
+        if (token != null) connection.setRequestProperty("Authorization", "bearer " + token);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }

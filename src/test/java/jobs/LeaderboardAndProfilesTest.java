@@ -241,7 +241,7 @@ public class LeaderboardAndProfilesTest extends AppDriver {
         String token = loggedIn(phone, null);
         JsonObject body = new JsonObject();
         body.addProperty("username", username);
-        authorized("user/username", body, token);
+        post("user/username", body, token);
         App.preference.edit().putString("username", username).apply();
         return token;
     }
@@ -249,7 +249,7 @@ public class LeaderboardAndProfilesTest extends AppDriver {
     private void follow(String phone, String username) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("username", username);
-        authorized("social/follow", body, (String) server.user(phone).get("token"));
+        post("social/follow", body, (String) server.user(phone).get("token"));
     }
 
     /** The other user's profile page, once it shows that user. */
@@ -328,19 +328,5 @@ public class LeaderboardAndProfilesTest extends AppDriver {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    private static JsonObject authorized(String route, JsonObject body, String token) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Authorization", "Bearer " + token);
-        try (java.io.OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }

@@ -31,10 +31,6 @@ import galneria.ir.arm.R;
 
 import helper.LocalDatabaseHelper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,9 +169,6 @@ public class LessonResultAndPlacementTest extends AppDriver {
     @Test
     public void reachedDailyGoalSchedulesTheReminderThatPostsANotification() throws Exception {
         loggedIn("09121200007", null);
-        java.lang.reflect.Field instance = helper.NotificationHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         App.preference.edit().putBoolean("notify-practice-time", true).putInt("daily-goal-xp", 5).apply();
         PracticeParentActivity practice = firstLesson();
         playLesson(practice, true);
@@ -214,7 +207,7 @@ public class LessonResultAndPlacementTest extends AppDriver {
     private void nearLevelTwo(String token) throws Exception {
         JsonObject level = new JsonObject();
         level.addProperty("level", 2);
-        send("dashboard/placement-result-2", level, token);
+        post("dashboard/placement-result-2", level, token);
         for (int review = 0; review < 3; review++) {
             JsonObject result = new JsonObject();
             result.addProperty("season_id", 1);
@@ -227,20 +220,8 @@ public class LessonResultAndPlacementTest extends AppDriver {
                 results.add(one);
             }
             result.add("results", results);
-            send("dashboard/lesson-result", result, token);
+            post("dashboard/lesson-result", result, token);
         }
-    }
-
-    private static void send(String route, JsonObject body, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Authorization", "bearer " + token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        connection.getInputStream().readAllBytes();
     }
 
     /** Answers every exercise (right, wrong, or null: skipping it) until the result pages come. */

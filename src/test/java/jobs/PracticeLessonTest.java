@@ -38,12 +38,8 @@ import com.google.gson.JsonObject;
 
 import galneria.ir.arm.R;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -365,7 +361,7 @@ public class PracticeLessonTest extends AppDriver {
             String token = loggedIn(phone, null);
             JsonObject level = new JsonObject();
             level.addProperty("level", 2);
-            send("dashboard/placement-result-2", level, token);
+            post("dashboard/placement-result-2", level, token);
         }
         SeasonStructure season = new SeasonStructure();
         season.number = seasonNumber;
@@ -380,18 +376,6 @@ public class PracticeLessonTest extends AppDriver {
         intent.putExtra("season", season);
         intent.putExtra("lesson-position", position);
         return intent;
-    }
-
-    private static void send(String route, JsonObject body, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
     }
 
     // ---- driving helpers ----

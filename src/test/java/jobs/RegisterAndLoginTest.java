@@ -199,7 +199,7 @@ public class RegisterAndLoginTest extends AppDriver {
         registered("09121000007");
         JsonObject body = new JsonObject();
         body.addProperty("phone_number", "09121000007");
-        post("user/send-activation-code", body);
+        post("user/send-activation-code", body, null);
 
         Activity registration = start(new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class));
         View step1 = phonePage(registration);
@@ -220,9 +220,9 @@ public class RegisterAndLoginTest extends AppDriver {
     private static JsonObject registered(String phone) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("phone_number", phone);
-        post("user/create", body);
+        post("user/create", body, null);
         body.addProperty("activation_code", server.lastActivationCode(phone));
-        return post("user/activate", body);
+        return post("user/activate", body, null);
     }
 
     /** Pages through the walk-through to its Start and gives the phone-number page. */

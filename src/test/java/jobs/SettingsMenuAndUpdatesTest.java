@@ -34,20 +34,13 @@ import com.google.gson.JsonObject;
 import galneria.ir.arm.R;
 
 import helper.LocalDatabaseHelper;
-import helper.NotificationHelper;
 import helper.TimePicker;
 import helper.fcm.model.ModelPushStructure;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.Calendar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,14 +55,6 @@ import org.robolectric.shadows.ShadowProcess;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuAndUpdatesTest extends AppDriver {
-
-    /** The reminder helper is a process singleton too, holding the first app's context. */
-    @Before
-    public void forgetNotificationHelper() throws Exception {
-        Field instance = NotificationHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void changedNameIsSavedAndShownOnReturn() throws Exception {
@@ -96,7 +81,7 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
         String token = loggedIn("09121500002", null);
         JsonObject name = new JsonObject();
         name.addProperty("name", "مریم");
-        postAs(token, "user-profile/update", name);
+        post("user-profile/update", name, token);
         DashboardActivity dashboard = (DashboardActivity) next(launch());
         openSettings(dashboard);
 
@@ -316,19 +301,5 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
     private static void installedVersion(String name) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = name;
-    }
-
-    private static void postAs(String token, String route, JsonObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Authorization", "bearer " + token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (java.io.InputStream in = connection.getInputStream()) {
-            in.readAllBytes();
-        }
     }
 }

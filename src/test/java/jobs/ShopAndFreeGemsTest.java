@@ -25,10 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import application.App;
 
-import java.lang.reflect.Field;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,17 +51,6 @@ import util.Purchase;
 // A tall phone, so that the shop's and the free-gem page's lists show all their rows at once.
 @Config(qualifiers = "h2000dp")
 public class ShopAndFreeGemsTest extends AppDriver {
-
-    /**
-     * Each test gets a new app; the event bus is a process singleton, which would still hold the
-     * screens of earlier tests, and they would take this test's sticky events.
-     */
-    @Before
-    public void forgetEventSubscribers() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void gemsBuyADaySubscriptionAndTheCounterDrops() throws Exception {
