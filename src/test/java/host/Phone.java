@@ -33,11 +33,15 @@ public final class Phone {
         if (urlContentSet)
             return;
         urlContentSet = true;
-        java.net.URLConnection.setContentHandlerFactory(mime -> new java.net.ContentHandler() {
-            @Override
-            public Object getContent(java.net.URLConnection connection) throws java.io.IOException {
-                return connection.getInputStream();
-            }
-        });
+        try {
+            java.net.URLConnection.setContentHandlerFactory(mime -> new java.net.ContentHandler() {
+                @Override
+                public Object getContent(java.net.URLConnection connection) throws java.io.IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // The factory is JVM-wide: another Robolectric sandbox (its own copy of this class) set it.
+        }
     }
 }
