@@ -233,6 +233,8 @@ public class LessonResultAndPlacementTest extends AppDriver {
     private void playLessonWhileServerIsDown(PracticeParentActivity practice) throws Exception {
         try {
             while (finalPagesOrNull(practice) == null) {
+                // the lesson's exercises are in the database once the first one shows
+                waitUntil(() -> exercise(practice) != null || finalPagesOrNull(practice) != null);
                 if (LocalDatabaseHelper.getInstance(practice).getPractice(practiceIndex(practice) + 1, 1, 101) == null)
                     server.setReachable(false);
                 answer(practice, true);
@@ -262,6 +264,13 @@ public class LessonResultAndPlacementTest extends AppDriver {
         return (PracticeParentActivity) next(dashboard);
     }
 
+    private static Fragment exercise(PracticeParentActivity activity) {
+        Fragment shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f.getTag() != null && f.getTag().startsWith("fragment-type") && f.getView() != null) shown = f;
+        return shown;
+    }
+
     private static Fragment finalPagesOrNull(PracticeParentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentByTag("fragment-final_pages");
     }
@@ -278,12 +287,7 @@ public class LessonResultAndPlacementTest extends AppDriver {
      */
     private boolean answer(PracticeParentActivity activity, Boolean right) throws Exception {
         Fragment[] shown = new Fragment[1];
-        waitUntil(() -> {
-            shown[0] = null;
-            for (Fragment f : activity.getSupportFragmentManager().getFragments())
-                if (f.getTag() != null && f.getTag().startsWith("fragment-type") && f.getView() != null) shown[0] = f;
-            return shown[0] != null || finalPagesOrNull(activity) != null;
-        });
+        waitUntil(() -> (shown[0] = exercise(activity)) != null || finalPagesOrNull(activity) != null);
         if (shown[0] == null) return false;
         PracticeStructure practice = (PracticeStructure) shown[0].getArguments().getSerializable("param3");
         List<String> correct = correctTexts(practice);
