@@ -1039,7 +1039,8 @@ public final class BackendServer {
             parent = null;
         }
         addComment(topicId, u.username != null ? u.username : displayName(u), text, parent);
-        return map("success", true, "message", "ok", "count", list.size());
+        // The answer is the topic as it now stands, as topic/get gives it.
+        return topic(topicId);
     }
 
     private boolean topicExists(String topicId) {

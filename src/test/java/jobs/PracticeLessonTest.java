@@ -158,7 +158,7 @@ public class PracticeLessonTest extends AppDriver {
         assertEquals(two.practiceId, exercise(again).practiceId);
     }
 
-    /** The topic of an exercise lists its comments; a new comment and a reply reach the server and show in the topic. */
+    /** The topic of an exercise lists its comments; a new comment and a reply reach the server and show in the topic, and its back arrow returns to the exercise. */
     @Test
     public void commentAndReplyShowInTheTopic() throws Exception {
         Activity practice = start(lessonIntent("09121100005", 1));
@@ -169,16 +169,20 @@ public class PracticeLessonTest extends AppDriver {
 
         tap(topic(practice).findViewById(R.id.imgCompose));
         comment(practice, "سیب یعنی apple");
-        waitUntil(() -> server.comments("topic-10101").stream().anyMatch(c -> c.get("text").equals("سیب یعنی apple")));
+        waitUntil(() -> compose(practice) == null && topicShows(practice, "سیب یعنی apple"));
         tap(find(topic(practice), "پاسخ"));
         comment(practice, "ممنون!");
-        waitUntil(() -> server.comments("topic-10101").stream().anyMatch(c -> c.get("text").equals("ممنون!") && c.get("reply_to") != null));
+        waitUntil(() -> compose(practice) == null && topicShows(practice, "ممنون!"));
+        assertTrue(server.comments("topic-10101").stream().anyMatch(c -> c.get("text").equals("ممنون!") && c.get("reply_to") != null));
 
-        ((AppCompatActivity) practice).getSupportFragmentManager().beginTransaction()
-                .remove(((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-compose-comment-tag"))
-                .remove(((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-topic-tag")).commitNow();
-        tap(practice.findViewById(R.id.txtComment));
-        waitUntil(() -> topicShows(practice, "سیب یعنی apple") && topicShows(practice, "ممنون!"));
+        tap(topic(practice).findViewById(R.id.imgBack));
+        waitUntil(() -> ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-topic-tag") == null);
+        assertEquals(View.VISIBLE, practice.findViewById(R.id.banner_galaxy).getVisibility());
+        assertEquals(10101, exercise(practice).practiceId);
+    }
+
+    private static Fragment compose(Activity practice) {
+        return ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-compose-comment-tag");
     }
 
     private static boolean topicShows(Activity practice, String text) {
@@ -203,7 +207,7 @@ public class PracticeLessonTest extends AppDriver {
 
     private static void comment(Activity practice, String text) throws InterruptedException {
         Fragment[] compose = new Fragment[1];
-        waitUntil(() -> (compose[0] = ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-compose-comment-tag")) != null && compose[0].getView() != null);
+        waitUntil(() -> (compose[0] = compose(practice)) != null && compose[0].getView() != null);
         ((TextView) compose[0].getView().findViewById(R.id.edtComment)).setText(text);
         compose[0].getView().findViewById(R.id.txtSubmit).performClick();
     }

@@ -108,6 +108,9 @@ public class ComposeCommentFragment extends Fragment {
                 loading.dismissLoading();
                 if (response.success) {
                     AppUtils.setServerPathFirst();
+                    // The answer is the topic with the new comment; the topic beneath shows it.
+                    ((TopicFragment) getParentFragmentManager().findFragmentByTag("fragment-topic-tag")).setTopic(response);
+                    getParentFragmentManager().beginTransaction().remove(ComposeCommentFragment.this).commit();
                 } else {
                     showSnakeBarReset(getString(R.string.error_response_false));
                 }

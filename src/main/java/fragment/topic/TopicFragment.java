@@ -77,6 +77,14 @@ public class TopicFragment extends Fragment {
      * cast needs the host to be PracticeParentActivity.
      */
     private void clickEvent() {
+        // The back arrow closes the topic and shows again the banner that opening it hid.
+        imgActionBarBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((PracticeParentActivity) context).findViewById(R.id.banner_galaxy).setVisibility(View.VISIBLE);
+                getParentFragmentManager().beginTransaction().remove(TopicFragment.this).commit();
+            }
+        });
         imgActionBarCompose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,10 +124,7 @@ public class TopicFragment extends Fragment {
                 loading.dismissLoading();
                 if (response.success) {
                     AppUtils.setServerPathFirst();
-                    // The count text is the number plus a Persian suffix; for example,
-                    // commentCount 5 gives "5 کامنت".
-                    txtCommentCount.setText(response.commentCount + " کامنت");
-                    setComments(response.comments);
+                    setTopic(response);
                 } else {
                     showSnakeBarReset(getString(R.string.error_response_false));
                 }
@@ -145,6 +150,16 @@ public class TopicFragment extends Fragment {
         args.putString(ARG_PARAM3, param3);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * Shows a loaded topic. ComposeCommentFragment also calls this with the topic that a posted
+     * comment answers. The count text is the number plus a Persian suffix; for example,
+     * commentCount 5 gives "5 کامنت".
+     */
+    void setTopic(ModelWebServiceTopic topic) {
+        txtCommentCount.setText(topic.commentCount + " کامنت");
+        setComments(topic.comments);
     }
 
     /**
