@@ -246,9 +246,10 @@ public class SliderMenuActivity extends BasicActivity {
                 // The listener must be set before the jump below, or the scroll it causes would go
                 // unseen.
                 dashboardActivity.listView.setOnScrollListener(lstScrollListener);
-                // This jumps to the first item after the headers. The resulting scroll callback is
-                // what lets the listener just installed detect the top.
-                dashboardActivity.listView.setSelectionAfterHeaderView();
+                // This jumps to the top of the list, the header included, and asks for a layout.
+                // The resulting scroll callback is what lets the listener just installed detect
+                // the top, and the layout is what the tour waits for.
+                dashboardActivity.listView.setSelection(0);
             }
         });
         findViewById(R.id.lnrInviteFriends).setOnClickListener(new View.OnClickListener() {

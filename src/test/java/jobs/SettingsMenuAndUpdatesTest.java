@@ -153,6 +153,22 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
         assertFalse(App.preference.getBoolean("is-user-login", false));
     }
 
+    /** Help in the slide-in menu takes the season list to its top and shows the tour again from its first step. */
+    @Test
+    public void helpShowsTheTourAgain() throws Exception {
+        loggedIn("09121500011", null);
+        App.preference.edit().putBoolean("is-user-set-level", true).apply();
+        DashboardActivity dashboard = (DashboardActivity) next(launch());
+        waitUntil(() -> shows(dashboard.findViewById(R.id.lstSeason), "مقدماتی"));
+        assertNull(dashboard.getWindow().getDecorView().findViewById(R.id.tvMain));
+
+        dashboard.findViewById(R.id.lnrHelp).performClick();
+        waitUntil(() -> {
+            View step = dashboard.getWindow().getDecorView().findViewById(R.id.tvMain);
+            return step != null && step.isShown() && shows(step, "سرفصل");
+        });
+    }
+
     @Test
     public void preferredUpdateCanBeSkippedAndIsNotAskedAgainWithinThreeDays() throws Exception {
         loggedIn("09121500005", null);
