@@ -94,7 +94,7 @@ public class ShopAndFreeGemsTest extends AppDriver {
     }
 
     @Test
-    public void aVoucherLowersThePriceThatTheBankPageAsksFor() throws Exception {
+    public void aVoucherLowersThePriceThatTheBankPageAsksForOrCoversIt() throws Exception {
         loggedIn("09121300008", null);
         Activity dashboard = next(launch());
         dashboard.findViewById(R.id.lnrTabShop).performClick();
@@ -112,6 +112,16 @@ public class ShopAndFreeGemsTest extends AppDriver {
         assertEquals(Intent.ACTION_VIEW, bank.getAction());
         assertEquals("6", bank.getData().getQueryParameter("product_id"));
         assertEquals("WELCOME20", bank.getData().getQueryParameter("voucher_code"));
+
+        // A voucher that covers the whole price gives the item at once, and the gem counter shows it.
+        priceOf(dashboard, "۱۰۰۰ جم").performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != confirm && dialogShows("هزار تومن"));
+        Dialog full = ShadowDialog.getLatestDialog();
+        full.findViewById(R.id.txtTitle2).performClick();
+        ((TextView) full.findViewById(R.id.edtVoucher)).setText("FREE100");
+        full.findViewById(R.id.txtOk).performClick();
+        waitUntil(() -> server.gems("09121300008") == 1010);
+        waitUntil(() -> shows(dashboard.findViewById(R.id.txtGem), "1010"));
     }
 
     @Test

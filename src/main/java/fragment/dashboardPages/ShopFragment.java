@@ -418,11 +418,12 @@ public class ShopFragment extends Fragment {
                 if (objectResponse.success) {
                     // The credit balance returned by the voucher check is stored right away.
                     App.preference.edit().putInt("credit1", objectResponse.total_credit).apply();
-                    // A total of zero means the voucher covers the whole price. The dialog closes
-                    // and the shop reloads with no payment.
+                    // A total of zero means the voucher covers the whole price. The dialog closes,
+                    // the balances shown elsewhere refresh and the shop reloads with no payment.
                     if (objectResponse.total_price == 0) {
                         Toast.makeText(getActivity(), objectResponse.message, Toast.LENGTH_LONG).show();
                         dialogBuilder.dismiss();
+                        EventBus.getDefault().post(new EventBusModelActionChange());
                         getShop(false);
                     } else {
                         getShop(false);
