@@ -803,7 +803,8 @@ public final class BackendServer {
         }
         int levelGem = (level(xp(u)) - levelBefore) * intOf("level_gem");
         u.gems += seasonGem + levelGem;
-        return map("success", true, "message", "ok", "xp", xp, "bonus_xp", bonus, "level", level(xp(u)),
+        // The answer's xp holds the bonus, as the app reads it: it is what the user was credited.
+        return map("success", true, "message", "ok", "xp", xp + bonus, "bonus_xp", bonus, "level", level(xp(u)),
                 "lingout", map("season", seasonGem, "level", levelGem));
     }
 

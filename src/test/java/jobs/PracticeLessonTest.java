@@ -108,6 +108,20 @@ public class PracticeLessonTest extends AppDriver {
         assertTrue(practice.isFinishing());
     }
 
+    /** A lesson answered right throughout earns the bonus: the result page's XP and bonus add up to what the server credits. */
+    @Test
+    public void perfectLessonShowsTheXpAndBonusThatTheServerCredits() throws Exception {
+        Activity practice = start(lessonIntent("09121100011", 1));
+        int before = server.xp("09121100011");
+        while (exercise(practice) != null) {
+            assertEquals(true, answer(practice, true));
+            proceed(practice);
+        }
+        View pages = ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-final_pages").getView();
+        waitUntil(() -> shows(pages, "۱۰ ایکس پی گرفتی") && shows(pages, "۲ ایکس پی هم از ما پاداش می گیری"));
+        assertEquals(before + 12, (int) server.xp("09121100011"));
+    }
+
     /** The season list is kept in the local database: with the server out of reach the dashboard still lists the seasons. */
     @Test
     public void seasonListComesFromTheCacheWhenTheServerIsOutOfReach() throws Exception {
