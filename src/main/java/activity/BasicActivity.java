@@ -22,10 +22,9 @@ import java.util.Locale;
 public class BasicActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context baseContext) {
-        super.attachBaseContext(baseContext);
         String localeRef = "en_US";
 
-        Locale locale = new Locale(localeRef);
+        Locale locale = new Locale(localeRef.split("_")[0], localeRef.split("_")[1]);
         // This changes the process-wide default, so string formatting and parsing elsewhere also
         // use this locale.
         Locale.setDefault(locale);
@@ -38,7 +37,7 @@ public class BasicActivity extends AppCompatActivity {
             config = baseContext.getResources().getConfiguration();
             config.locale = locale;
         }
-        final DisplayMetrics metrics = getResources().getDisplayMetrics();
+        final DisplayMetrics metrics = baseContext.getResources().getDisplayMetrics();
         final WindowManager wm = (WindowManager) baseContext.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
 
@@ -57,7 +56,7 @@ public class BasicActivity extends AppCompatActivity {
         metrics.scaledDensity = config.fontScale * metrics.density;
 
         config.setLayoutDirection(locale);
-        baseContext.createConfigurationContext(config);
+        super.attachBaseContext(baseContext.createConfigurationContext(config));
     }
 
 
