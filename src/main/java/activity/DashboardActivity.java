@@ -259,6 +259,7 @@ public class DashboardActivity extends SliderMenuActivity {
      * to leave tab 9.
      */
     private int activeTab;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public DashboardActivity() {
         isSettingChanged = false;
@@ -761,6 +762,7 @@ public class DashboardActivity extends SliderMenuActivity {
         if (LocalDatabaseHelper.getInstance(this).getLastToken() == null) {
             showSnakeBarRefresh(getString(R.string.error_connection));
             mPtrFrame.refreshComplete();
+            return;
         }
         new RetrofitCallback<>(RetrofitController.getInstance().getApi().
                 seasonList2(), new OnRetrofitResponse<ModelWebServiceDashboard2>() {
@@ -1362,7 +1364,7 @@ public class DashboardActivity extends SliderMenuActivity {
         lnrTabShop.setSelected(true);
         setViewsDeselected(lnrTabFreeGem, lnrTabDashboard, lnrTabProfile, lnrLeaderBoard, null);
         svgTabShop.setColorFilter(0xFF41abe0, android.graphics.PorterDuff.Mode.SRC_ATOP);
-        changeIconColor(svgTabFreeGem, svgTabDashboard, svgTabProfile, null, null);
+        changeIconColor(svgTabFreeGem, svgTabDashboard, svgTabProfile, svgTabLeadeBoard, null);
         visibleTabText(txtTabShop);
         invisibleTabText(lastVisible_tab);
         lastVisible_tab = txtTabShop;
@@ -1429,7 +1431,10 @@ public class DashboardActivity extends SliderMenuActivity {
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragContainer, UsersProfileFragment.newInstance(userId),
                         "fragment_users_profile").addToBackStack(null).commit();
-        getSupportFragmentManager().addOnBackStackChangedListener(getListener());
+        if (backStackListener == null) {
+            backStackListener = getListener();
+            getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+        }
 
     }
 
