@@ -416,6 +416,7 @@ public class LessonsActivity extends BasicActivity {
 
             @Override
             public void onViewCompletely() {
+                App.preference.edit().putBoolean("is-dallero-active", false).apply();
                 adsOnViewCompletely(adId, adType);
             }
         });
@@ -482,10 +483,10 @@ public class LessonsActivity extends BasicActivity {
             // stored provider flag.
             if (isDalleroActive) {
                 gateWay = 1;
-                adId = "5B3A08E6DB870ED8A875A06632FA7D";
+                adId = "9CBF0262D074FFD001E8307C6115EA";
             } else {
                 gateWay = 2;
-                adId = "5b41c6075f1bec0001ad2934";
+                adId = "5b41c632b3b3710001c1636b";
             }
 
             dalleroRewardHelper.getReward(this, adId, gateWay, loading, rtlContent);
@@ -766,7 +767,8 @@ public class LessonsActivity extends BasicActivity {
             action = "دوره";
             name = "دوره فعال";
         } else return;
-        TrackHelper.track().event("سوالات", action).name(name);
+        TrackHelper.track().event("سوالات", action).name(name)
+                .with(PiwikAnalyticTrackerHelper.getTracker(LessonsActivity.this));
     }
 
     @Override
