@@ -94,6 +94,7 @@ import structure.LessonStructure;
 import structure.PracticeStructure;
 import structure.SeasonStructure;
 
+import utility.PiwikAnalyticTrackerHelper;
 import utility.AppUtils;
 import utility.Utils;
 
@@ -278,7 +279,7 @@ public class PracticeParentActivity extends BasicActivity implements View.OnTouc
                 deleteAbortedPractice();
                 deleteExtraPractice();
                 deletePercent();
-                TrackHelper.track().event("تنطیمات","خروج").name("لغو تمرین ها");
+                TrackHelper.track().event("تنطیمات","خروج").name("لغو تمرین ها").with(PiwikAnalyticTrackerHelper.getTracker(PracticeParentActivity.this));
                 deletePractices();
                 LocalDatabaseHelper.getInstance(PracticeParentActivity.this).closeDB();
                 if (downloadZipHelper != null)
@@ -319,8 +320,7 @@ public class PracticeParentActivity extends BasicActivity implements View.OnTouc
      * date from the time.
      */
     private String getDate_Time() {
-        if (calendar == null)
-            calendar = Calendar.getInstance();
+        calendar = Calendar.getInstance();
         String date = (calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "  " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND));
         if (date == null || date.isEmpty())
             return "2018-04-17 15:41:00";
@@ -457,6 +457,7 @@ public class PracticeParentActivity extends BasicActivity implements View.OnTouc
                             }
                             calculateAbortedPractice();
                         } else {
+                            dismissDialogLoading();
                             getSupportFragmentManager().beginTransaction().add(R.id.practiceContainer, PracticeFinalPagesFragment.newInstance(season, lessonPosition, data, practiceType, lesson), "fragment-final_pages").commitAllowingStateLoss();
                         }
                         break;
@@ -1629,6 +1630,10 @@ public class PracticeParentActivity extends BasicActivity implements View.OnTouc
         if (tts != null) {
             tts.stop();
             tts.shutdown();
+        }
+        if (soundPool != null) {
+            loaded = false;
+            soundPool.release();
         }
         super.onDestroy();
     }
