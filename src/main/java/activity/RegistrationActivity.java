@@ -373,7 +373,7 @@ public class RegistrationActivity extends BasicActivity {
                         getSupportFragmentManager()
                                 .beginTransaction()
                                 .remove(fragment)
-                                .commit();
+                                .commitAllowingStateLoss();
                     }
                 }
             }
