@@ -78,13 +78,14 @@ public class StartupActivity extends BasicActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_startup);
 
         // Sets the English locale and its left-to-right layout direction on the current resource
         // configuration before the views are bound.
         Configuration config = getResources().getConfiguration();
         config.locale = Locale.ENGLISH;
         config.setLayoutDirection(config.locale);
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        setContentView(R.layout.activity_startup);
 
         // Binding must follow setContentView, because frmSplash is looked up in the layout that
         // was just inflated.
@@ -106,7 +107,10 @@ public class StartupActivity extends BasicActivity {
         super.onResume();
         // The paused flag is set only on the INVITE path, so startup reruns when the user returns
         // from sharing.
-        if (paused) initialize();
+        if (paused) {
+            paused = false;
+            initialize();
+        }
     }
 
     private void dialogGeneralMessage(ModelGeneralStructure model) {
@@ -128,7 +132,7 @@ public class StartupActivity extends BasicActivity {
                         // goToDashboard uses later, for example "STORE" selects tab 2.
                         if (URLUtil.isValidUrl(model.event)) new AppUtils().openUrl(StartupActivity.this, model.event);
                         else {
-                            switch (model.event) {
+                            switch (model.event == null ? "" : model.event) {
                                 case "INVITE":
                                     paused = true;
                                     new InviteFriends(StartupActivity.this).getReferralCode(StartupActivity.this, "share");
