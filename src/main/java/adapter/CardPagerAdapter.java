@@ -324,6 +324,11 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
         // Clearing the slot makes getCardViewAt return null for pages that are no longer attached.
