@@ -200,6 +200,8 @@ public class FullRecyclerAdapter<T> extends RecyclerView.Adapter<FullRecyclerAda
                     //set DayStrike's unfinished lesson
                     holder.unfinishedLessonText.setText("0/" + season.lessons.size());
                     holder.unfinishedLessonText.setVisibility(View.VISIBLE);
+                    holder.strengthBar.setVisibility(View.GONE);
+                    holder.starLayout.setVisibility(View.GONE);
                 } else if (season.number < activeSeason) {
                     // d is only created for theme 2, so d != null below already implies theme 2.
                     ProgressDrawable d = null;
@@ -226,7 +228,7 @@ public class FullRecyclerAdapter<T> extends RecyclerView.Adapter<FullRecyclerAda
                         }
                     } else {
                         //show the review hint once
-                        if (!showCaseReview) {
+                        if (!showCaseReview && !App.preference.getBoolean(Utils.SHOW_CASE_VIEW_REVIEW, false)) {
                             App.preference.edit().putBoolean(Utils.SHOW_CASE_VIEW_REVIEW, true).apply();
                             showCaseView(holder.circleFrame);
                         }
