@@ -336,9 +336,13 @@ public class FullSupportAdapter<T> extends ArrayAdapter<T> {
                         discountedPrice.setText(numericConverter.engToPersian(productStructure.priceDiscounted / 1000 + " " + context.getString(R.string.hezarTOMAN)));
                         price.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_20_rect_blue));
                         price.setTextColor(ContextCompat.getColor(context, R.color.white));
+                        price.setEnabled(true);
                     } else {
                         price.setText(numericConverter.engToPersian(productStructure.price + " " + productStructure.priceUnit));
                         discountedPrice.setText(numericConverter.engToPersian(productStructure.priceDiscounted + " " + productStructure.priceUnit));
+                        price.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_20_rect_blue));
+                        price.setTextColor(ContextCompat.getColor(context, R.color.white));
+                        price.setEnabled(true);
                     }
                     // The listener is replaced on every bind, so a recycled row always reports the
                     // product it currently shows.
