@@ -209,6 +209,7 @@ public class FileStorage {
 
             FileInputStream fis = new FileInputStream(zip);
             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            try {
 
             ZipEntry eachFile;
             byte[] buffer = new byte[1024];
@@ -236,15 +237,20 @@ public class FileStorage {
 
                     FileOutputStream os = new FileOutputStream(writeFile);
 
-                    while ((length = zis.read(buffer)) != -1) {
-                        os.write(buffer, 0, length);
+                    try {
+                        while ((length = zis.read(buffer)) != -1) {
+                            os.write(buffer, 0, length);
+                        }
+                    } finally {
+                        os.close();
                     }
-                    os.close();
                     zis.closeEntry();
                 }
             }
 
-            zis.close();
+            } finally {
+                zis.close();
+            }
 
         } catch (IOException e) {
             Logger.log("<<<------ Exception on Ad : Error 13104 ------>>>", 5);
