@@ -212,7 +212,9 @@ public class FreeGemFragment extends Fragment {
                                         // leaves the app, and onResume displays the dialog on
                                         // return.
                                         App.preference.edit().putInt("received_free_gem", response.freeGem).apply();
-                                        getFreeGem(getView());
+                                        if (getView() != null) {
+                                            getFreeGem(getView());
+                                        }
                                         EventBus.getDefault().post(new EventBusModelActionChange());
                                         new AppUtils().openUrl(context, pendingUrl);
                                     } else {
@@ -243,6 +245,7 @@ public class FreeGemFragment extends Fragment {
         tapsellhelper.requestAd("YOUR_TAPSELL_ZONE_ID", new TapsellAdRequestOptions(TapsellAdRequestOptions.CACHE_TYPE_CACHED), true, new OnAdsListener() {
             @Override
             public void onViewCompletely() {
+                App.preference.edit().putBoolean("is-dallero-active", false).apply();
                 adsOnViewCompletely(txt, txtDo, countDownTimerAd);
             }
 
@@ -259,6 +262,7 @@ public class FreeGemFragment extends Fragment {
         dalleroHelper.loadAd("YOUR_DALLERO_UNIT_CODE", new OnAdsListener() {
             @Override
             public void onViewCompletely() {
+                App.preference.edit().putBoolean("is-dallero-active", true).apply();
                 adsOnViewCompletely(txt, txtDo, countDownTimerAd);
             }
 
