@@ -213,6 +213,7 @@ public class GapFilmFragment extends Fragment {
     private void initView() {
 
         addRuleToContainer();
+        setupWebView();
 
     }
 
