@@ -33,6 +33,7 @@ import application.App;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import fragment.dashboardPages.LeaderBoardFragment;
 import fragment.dashboardPages.PagerInnerLeaderBoardFragment;
 
 import galneria.ir.arm.R;
@@ -272,11 +273,14 @@ public class LeaderboardAndProfilesTest extends AppDriver {
         ViewPager pager = dashboard.findViewById(R.id.viewPager);
         List<View> rows = new ArrayList<>();
         if (pager == null) return rows;
-        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PagerInnerLeaderBoardFragment && f.getView() != null
-                    && f.requireArguments().getInt("param1") == pager.getCurrentItem()) {
-                RecyclerView list = f.getView().findViewById(R.id.recyclerView);
-                for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        for (Fragment board : dashboard.getSupportFragmentManager().getFragments()) {
+            if (!(board instanceof LeaderBoardFragment)) continue;
+            for (Fragment f : board.getChildFragmentManager().getFragments()) {
+                if (f instanceof PagerInnerLeaderBoardFragment && f.getView() != null
+                        && f.requireArguments().getInt("param1") == pager.getCurrentItem()) {
+                    RecyclerView list = f.getView().findViewById(R.id.recyclerView);
+                    for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+                }
             }
         }
         return rows;

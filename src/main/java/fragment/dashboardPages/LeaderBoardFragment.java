@@ -112,8 +112,8 @@ public class LeaderBoardFragment extends Fragment {
         imgStars.setImageAssets("icon/stare", ".png");
 
 
-        // Uses the activity's fragment manager, not getChildFragmentManager.
-        adapter = new TabStripFragmentPagerAdapter(((DashboardActivity) context).getSupportFragmentManager(), tabTitles);
+        // Uses getChildFragmentManager, so the pages live and die with this fragment's view.
+        adapter = new TabStripFragmentPagerAdapter(getChildFragmentManager(), tabTitles);
 
 
         viewPager.setAdapter(adapter);
