@@ -223,9 +223,13 @@ public class PagerInnerLeaderBoardFragment extends Fragment {
     }
 
     private void showSnakeBarLeaderBoard(String message) {
+        View root = getView();
+        if (root == null) {
+            return;
+        }
         snackBarHelper = new SnackBarHelper();
         // The snackbar is anchored on R.id.lnr, and its action calls getContent again.
-        snackBarHelper.show(context, getView().findViewById(R.id.lnr), message, new View.OnClickListener() {
+        snackBarHelper.show(context, root.findViewById(R.id.lnr), message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getContent();
