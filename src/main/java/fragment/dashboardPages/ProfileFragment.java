@@ -151,7 +151,7 @@ public class ProfileFragment extends Fragment {
                     DownloadPlacementTTS.getInstance((DashboardActivity) ProfileFragment.this.context, response.url).startDownload();
 
                     TrackHelper.track().event("\u062a\u0646\u0637\u06cc\u0645\u0627\u062a", "\u062e\u0631\u0648\u062c")
-                            .name("\u0631\u06cc\u0633\u062a");
+                            .name("\u0631\u06cc\u0633\u062a").with(PiwikAnalyticTrackerHelper.getTracker(context));
                     // Clears the cached dashboard and resets both flags, so the placement test and
                     // the dashboard showcase appear again.
                     LocalDatabaseHelper.getInstance(context).deleteDashboardCache();
