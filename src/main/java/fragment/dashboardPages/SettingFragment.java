@@ -1236,6 +1236,11 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
 
     private void showProvinces() {
 
+        if (provinces == null) {
+
+            return;
+        }
+
         final NiftyDialogBuilder builder = new NiftyDialogBuilder(context);
         builder.withTitle(getString(R.string.select_city))
                 .setGalaxyColor(7)
@@ -1742,39 +1747,41 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
                         // picker index.
                         App.preference.edit().putInt("daily-goal-xp", updatedDailyXpGoal).apply();
                         EventBus.getDefault().post(new EventBusModelActionChange());
-                        TrackHelper.track().event("تنظیمات", "هدف روزانه").name(String.valueOf(updatedDailyXpGoal));
+                        TrackHelper.track().event("تنظیمات", "هدف روزانه").name(String.valueOf(updatedDailyXpGoal)).with(PiwikAnalyticTrackerHelper.getTracker(context));
 
                         setDailyGoalItem();
 
-                    } else {
+                    }
 
-                        // Only the first non-null of name and email is written into the cached
-                        // profile. A saved daily goal skips this block entirely. A
-                        // practice-time-only change is tracked and returns without touching the
-                        // cache.
-                        if (updatedName != null) {
+                    // Every non-null of name and email is written into the cached profile.
+                    // A practice-time change is tracked. The cache is rewritten only when
+                    // name or email changed.
+                    if (updatedName != null) {
 
-                            webServiceProfile.name = updatedName;
-
-                        } else if (updatedEmail != null) {
-
-                            webServiceProfile.email = updatedEmail;
-
-                        } else if (updatedDailyTime != null) {
-
-                            TrackHelper.track().event("تنظیمات", "زمان روزانه").name(String.valueOf(updatedDailyTime));
-
-                            return;
-                        } else {
-
-                            return;
-                        }
-
-
-                        String profile = gson.toJson(webServiceProfile);
-                        LocalDatabaseHelper.getInstance(context).updateProfile(profile);
+                        webServiceProfile.name = updatedName;
 
                     }
+
+                    if (updatedEmail != null) {
+
+                        webServiceProfile.email = updatedEmail;
+
+                    }
+
+                    if (updatedDailyTime != null) {
+
+                        TrackHelper.track().event("تنظیمات", "زمان روزانه").name(String.valueOf(updatedDailyTime)).with(PiwikAnalyticTrackerHelper.getTracker(context));
+
+                    }
+
+                    if (updatedName == null && updatedEmail == null) {
+
+                        return;
+                    }
+
+
+                    String profile = gson.toJson(webServiceProfile);
+                    LocalDatabaseHelper.getInstance(context).updateProfile(profile);
                 } else {
 
                     showSnackBarUpdate(getString(R.string.error_response_false));
