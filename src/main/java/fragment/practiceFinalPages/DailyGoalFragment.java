@@ -34,12 +34,13 @@ import structure.EventBusModelActionChange;
 import utility.Utils;
 
 /**
- * Result page for earned XP and progress toward the daily goal. Each setContent call adds xp to
- * the stored daily-xp.
+ * Result page for earned XP and progress toward the daily goal. The first setContent call adds xp
+ * to the stored daily-xp.
  */
 public class DailyGoalFragment extends Fragment {
     private static final String XP = "param2";
     private static final String BONUS_XP = "param3";
+    private static final String XP_ADDED = "xp_added";
     private final int gray = 0xff939393;
     private final int orange = 0xffe2e1e1;
     private Context context;
@@ -103,9 +104,14 @@ public class DailyGoalFragment extends Fragment {
         dayStrike = App.preference.getInt(Utils.DAY_STRIKE, 0);
         // xp already includes bonusXp. The new total is saved, then a sticky event is posted so
         // screens that subscribe later still receive it.
-        dailyXp += xp;
+        Bundle args = getArguments();
+        if (args == null || !args.getBoolean(XP_ADDED)) {
+            dailyXp += xp;
 
-        App.preference.edit().putInt("daily-xp", dailyXp).apply();
+            App.preference.edit().putInt("daily-xp", dailyXp).apply();
+            if (args != null)
+                args.putBoolean(XP_ADDED, true);
+        }
         EventBus.getDefault().postSticky(new EventBusModelActionChange());
         simulateProgress();
 
