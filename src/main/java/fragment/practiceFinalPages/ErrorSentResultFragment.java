@@ -129,8 +129,8 @@ public class ErrorSentResultFragment extends Fragment {
             return;
         } else {
             if (isServerAvailable) {
-                laterText.setVisibility(View.GONE);
-                repeatText.setVisibility(View.GONE);
+                laterText.setVisibility(View.VISIBLE);
+                repeatText.setVisibility(View.VISIBLE);
                 messageText.setText(getString(R.string.failed_in_sending_result_1));
 
                 // Practice type 1 gets lesson wording; every other value gets quiz wording.
