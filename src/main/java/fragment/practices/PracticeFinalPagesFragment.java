@@ -285,7 +285,6 @@ public class PracticeFinalPagesFragment extends Fragment {
                         public void onError(String error) {
                             AppUtils.changeServerAddress();
                             try{
-                                AppUtils.changeServerAddress();
                                 ((PracticeParentActivity)context).deletePractices();
                                 loading.dismissLoading();
                                 loadFailedSound();
