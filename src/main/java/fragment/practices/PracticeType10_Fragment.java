@@ -142,6 +142,8 @@ public class PracticeType10_Fragment extends Fragment {
         });
         txtContinue.setOnClickListener(v -> ((PracticeParentActivity) context).nextPractice());
         view.findViewById(R.id.txtSkip).setOnClickListener(v -> {
+            if (!clickable)
+                return;
             ((PracticeParentActivity) context).skipPractice();
             visualChanges();
             txtCheck.setVisibility(View.GONE);
@@ -366,6 +368,9 @@ public class PracticeType10_Fragment extends Fragment {
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
         intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, context.getPackageName());
         txtHeard.setText("");
+        heardSentence = null;
+        heardCorrect = false;
+        ((PracticeParentActivity) context).disableCheckButton(txtCheck);
         setListening(true);
         speechRecognizer.startListening(intent);
     }
