@@ -174,7 +174,7 @@ public class PracticeType5_Fragment extends Fragment implements MyradioGroup.Set
      * setting content of questions
      */
     private void setContent() {
-        // Any exception while building the question, such as null data or an empty word, falls to
+        // Any exception while building the question, such as null data, falls to
         // the catch. The catch locks the options, shows continue and reports the bug.
         try {
 
@@ -208,7 +208,7 @@ public class PracticeType5_Fragment extends Fragment implements MyradioGroup.Set
             // it will be displayed in another format
             String[] questionWords = questionSentence.split("\\s");
             // Splitting on one whitespace character leaves an empty token wherever two whitespace
-            // characters meet. charAt(0) on that token throws, and the catch takes over.
+            // characters meet. The trimming below leaves such a token as it is.
             String[] answerWords = correctAnswer1.split("\\s");
 
             // A multi-word answer is blanked as one substring of the whole sentence. The replace
@@ -225,10 +225,10 @@ public class PracticeType5_Fragment extends Fragment implements MyradioGroup.Set
                     String comparisonWord = questionWords[i];
                     // Only one non-letter is trimmed from each end, e.g. "(cat)." becomes "cat)"
                     // and does not match "cat". A lone non-letter token becomes empty here, and
-                    // the next charAt throws.
-                    if (!Character.isAlphabetic(comparisonWord.charAt(0)))
+                    // is then left empty.
+                    if (!comparisonWord.isEmpty() && !Character.isAlphabetic(comparisonWord.charAt(0)))
                         comparisonWord = comparisonWord.substring(1);
-                    if (!Character.isAlphabetic(comparisonWord.charAt(comparisonWord.length() - 1)))
+                    if (!comparisonWord.isEmpty() && !Character.isAlphabetic(comparisonWord.charAt(comparisonWord.length() - 1)))
                         comparisonWord = comparisonWord.substring(0, comparisonWord.length() - 1);
 
                     if (comparisonWord.equals(practice.practiceData.correctAnswer1)) {
