@@ -710,8 +710,7 @@ public class PracticeType7_Fragment extends Fragment {
 
                                                         if (txt1.equals(hintWords[k])) {
 
-                                                            int textToFrameMargin = (int) (getResources().getDimension(R.dimen.small_font_size) *
-                                                                    getResources().getDisplayMetrics().density);
+                                                            int textToFrameMargin = (int) (getResources().getDimension(R.dimen.small_font_size));
                                                             Paint paint = new Paint();
                                                             paint.setTextSize(textToFrameMargin);
                                                             float spaceWidth = paint.measureText(" ");
@@ -737,17 +736,18 @@ public class PracticeType7_Fragment extends Fragment {
                                                             );
 
                                                         } else {
-                                                            // On a mismatch the first matched view is dropped
-                                                            // and k is reset. The scan of this row continues
-                                                            // from the current j.
+                                                            // On a mismatch the views matched in this attempt are
+                                                            // dropped and k is reset. The scan of this row resumes
+                                                            // at the mismatched word.
                                                             canAdd = false;
-                                                            textViews.remove(textView);
+                                                            textViews.subList(textViews.lastIndexOf(textView), textViews.size()).clear();
                                                             k = 0;
+                                                            j--;
                                                             break;
                                                         }
                                                     } else {
                                                         canAdd = false;
-                                                        textViews.remove(textView);
+                                                        textViews.subList(textViews.lastIndexOf(textView), textViews.size()).clear();
                                                         k = 0;
                                                         break;
                                                     }
@@ -865,11 +865,12 @@ public class PracticeType7_Fragment extends Fragment {
                                                                 frameLayouts.add(frms);
 
                                                             final int iii = i;
+                                                            final ArrayList<FrameLayout> hintFrms = frms;
                                                             frame1.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(View v) {
-                                                                    for (int aaa = 0; aaa < frms.size(); aaa++) {
-                                                                        frms.get(aaa).setBackgroundResource(R.drawable.dott_line_orange);
+                                                                    for (int aaa = 0; aaa < hintFrms.size(); aaa++) {
+                                                                        hintFrms.get(aaa).setBackgroundResource(R.drawable.dott_line_orange);
                                                                     }
                                                                     showHint(v, hintsFA.get(iii));
                                                                 }
@@ -1044,9 +1045,9 @@ public class PracticeType7_Fragment extends Fragment {
                 if (((PracticeParentActivity) getActivity()).loaded)
                     ((PracticeParentActivity) getActivity()).soundPool.play(((PracticeParentActivity) getActivity()).soundWrongAnswer, 1, 1, 1, 0, 1);
                 Log.e("LOG", "/////////////////////////////////////////////");
-                Log.e("LOG", "The word :" + practice.practiceData.options.get(optionNumber) + " not saved or s.th like this");
+                Log.e("LOG", "The word :" + option + " not saved or s.th like this");
                 // On failure the chain stops, and the message is shown on the Check button.
-                txtCheck.setText(practice.practiceData.options.get(optionNumber) + " not saved !!!");
+                txtCheck.setText(option + " not saved !!!");
             }
         });
     }
@@ -1061,6 +1062,7 @@ public class PracticeType7_Fragment extends Fragment {
         if (!textViewsClickeEventDone) {
 
             textViewsClickeEventDone = true;
+            final ArrayList<FrameLayout> hintFrms = frms;
 
             for (int ind = 0; ind < textViews.size(); ind++) {
                 final String word = textViews.get(ind).getText().toString();
@@ -1072,7 +1074,7 @@ public class PracticeType7_Fragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 ((PracticeParentActivity) context).speakOut(word);
-                                frms.get(0).performClick();
+                                hintFrms.get(0).performClick();
                             }
                         });
                     }
@@ -1083,7 +1085,7 @@ public class PracticeType7_Fragment extends Fragment {
                                 @Override
                                 public void onClick(View view) {
                                     ((PracticeParentActivity) context).speakOut(word);
-                                    frms.get(1).performClick();
+                                    hintFrms.get(1).performClick();
                                 }
                             });
                         }
