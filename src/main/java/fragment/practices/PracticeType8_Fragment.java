@@ -642,16 +642,17 @@ public class PracticeType8_Fragment extends Fragment {
                                                             });
                                                         } else {
                                                             // A mismatch abandons this occurrence only.
-                                                            // wordIndex resets and scanning resumes at the next
-                                                            // view in the row.
+                                                            // wordIndex resets and scanning resumes at the
+                                                            // mismatching view.
+                                                            j--;
                                                             canAdd = false;
-                                                            textViews.remove(txt);
+                                                            textViews.subList(textViews.lastIndexOf(txt), textViews.size()).clear();
                                                             wordIndex = 0;
                                                             break;
                                                         }
                                                     } else {
                                                         canAdd = false;
-                                                        textViews.remove(txt);
+                                                        textViews.subList(textViews.lastIndexOf(txt), textViews.size()).clear();
                                                         wordIndex = 0;
                                                         break;
                                                     }
@@ -685,6 +686,7 @@ public class PracticeType8_Fragment extends Fragment {
                                                         int temp = 0;
                                                         int o = 0;
                                                         frms = new ArrayList<>();
+                                                        final ArrayList<FrameLayout> hintFrms = frms;
                                                         for (; o < word.length; o++) {
                                                             temp += width[o];
 
@@ -733,8 +735,8 @@ public class PracticeType8_Fragment extends Fragment {
                                                             frame.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(View view) {
-                                                                    for (int j = 0; j < frms.size(); j++) {
-                                                                        frms.get(j).setBackgroundResource(R.drawable.dott_line_orange);
+                                                                    for (int j = 0; j < hintFrms.size(); j++) {
+                                                                        hintFrms.get(j).setBackgroundResource(R.drawable.dott_line_orange);
                                                                     }
                                                                     showHint(view, hintsEN.get(finalL1));
                                                                 }
@@ -923,6 +925,7 @@ public class PracticeType8_Fragment extends Fragment {
      */
     private void textViewsClickEvent(final int k) {
         try {
+            final ArrayList<FrameLayout> hintFrms = frms;
             if (!textViewsClickEventDone) {
                 textViewsClickEventDone = true;
                 for (int i1 = 0; i1 < textViews.size(); i1++) {
@@ -934,7 +937,7 @@ public class PracticeType8_Fragment extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     ((PracticeParentActivity) context).speakOut(finalText);
-                                    frms.get(0).performClick();
+                                    hintFrms.get(0).performClick();
                                 }
                             });
                         }
@@ -944,7 +947,7 @@ public class PracticeType8_Fragment extends Fragment {
                                     @Override
                                     public void onClick(View v) {
                                         ((PracticeParentActivity) context).speakOut(finalText);
-                                        frms.get(1).performClick();
+                                        hintFrms.get(1).performClick();
                                     }
                                 });
                             }
