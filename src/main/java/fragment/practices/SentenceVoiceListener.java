@@ -55,7 +55,7 @@ class SentenceVoiceListener implements OnSaveCompleteListener {
             } else if (fragment.practice.practiceData.questionSentence.contains("Famous") ||
                     fragment.practice.practiceData.questionSentence.contains("famous") ||
                     fragment.practice.practiceData.questionSentence.contains("Lions") ||
-                    fragment.practice.practiceData.questionSentence.contains("Lions") ||
+                    fragment.practice.practiceData.questionSentence.contains("lions") ||
                     fragment.practice.practiceData.options.contains("Dangerous") ||
                     fragment.practice.practiceData.options.contains("dangerous")) {
                 ((PracticeParentActivity) fragment.getActivity()).setVoiceIdSalli();
