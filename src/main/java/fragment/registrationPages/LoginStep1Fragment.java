@@ -112,6 +112,8 @@ public class LoginStep1Fragment extends Fragment {
             counter.setTxtCounter(txtCounter).setExtraText(getActivity().getString(R.string.plz_wait)).setMilis(milis).setOnFinishListener(new CountDownTimerLogin.OnFinishListener() {
                 @Override
                 public void onFinish() {
+                    if (getView() == null || getActivity() == null)
+                        return;
                     Toast.makeText(context, getActivity().getString(R.string.error_enter_phone), Toast.LENGTH_LONG).show();
                     // The input is re-enabled and refocused so the user can enter a number again.
                     edtPhoneNumber.setHint("9---------");
@@ -331,7 +333,8 @@ public class LoginStep1Fragment extends Fragment {
         // Defaults to 1 when no gateway has been stored.
         int gateway = App.preference.getInt("gateway", 1);
 
-        if (!getOperator(phoneNumber).contains(getString(R.string.hamrahavval)) && gateway == 4 && gateway == 8) {
+        operator = getOperator(phoneNumber);
+        if (!operator.contains(getString(R.string.hamrahavval)) && (gateway == 4 || gateway == 8)) {
             gateway = 1;
         }
 
@@ -400,7 +403,7 @@ public class LoginStep1Fragment extends Fragment {
                             public void onResponse(int limitInterval) {
                                 AppUtils.setServerPathFirst();
 
-                                App.preference.edit().putInt("limit-interval", response.limitInterval).apply();
+                                App.preference.edit().putInt("limit-interval", limitInterval).apply();
                                 App.preference.edit().putString("phone-number", phoneNumber).apply();
                                 App.preference.edit().putString("operator", operator).apply();
                                 App.preference.edit().putLong("last_response_time", new Date().getTime()).apply();
