@@ -468,7 +468,8 @@ public class LoginStep2Fragment extends Fragment implements SMSListener {
                 // switches back through setServerPathFirst.
                 AppUtils.changeServerAddress();
                 loading.dismissLoading();
-                showSnackBar(getString(R.string.error_connection));
+                if (isAdded())
+                    showSnackBar(getString(R.string.error_connection));
             }
         }).start();
     }
