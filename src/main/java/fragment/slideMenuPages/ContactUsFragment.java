@@ -155,12 +155,12 @@ public class ContactUsFragment extends Fragment {
                         // A successful reply moves the server selection back to the first path;
                         // onError switches the address instead.
                         AppUtils.setServerPathFirst();
-                        Toast.makeText(context, getString(R.string.report_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.report_success), Toast.LENGTH_SHORT).show();
                         // Only the message body is cleared after success, so the email and subject
                         // stay filled in for the next report.
                         edtText.setText("");
                     } else {
-                        showSnackBar(getString(R.string.error_response_false));
+                        showSnackBar(context.getString(R.string.error_response_false));
                     }
                 }
 
@@ -168,7 +168,7 @@ public class ContactUsFragment extends Fragment {
                 public void onError(String error) {
                     AppUtils.changeServerAddress();
                     loading.dismissLoading();
-                    showSnackBar(getString(R.string.error_connection));
+                    showSnackBar(context.getString(R.string.error_connection));
                 }
             }).start();
         } else {
