@@ -255,7 +255,7 @@ public class PopUpHandler {
                             // length error.
                             if (view != null) {
                                 InputMethodManager imm = AppUtils.getInputManager(context);
-                                imm.showSoftInput(view, 0);
+                                imm.showSoftInput(dialog.findViewById(R.id.edtUserName), 0);
                             }
                             ((EditText) dialog.findViewById(R.id.edtUserName)).setError(context.getString(R.string.invalid_user_name));
                         }
