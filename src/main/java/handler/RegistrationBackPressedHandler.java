@@ -36,6 +36,7 @@ public class RegistrationBackPressedHandler{
         this.activity = activity;
 
         if (activity != null) {
+            fragCode = 0;
             List<Fragment> fragmentList = activity.getSupportFragmentManager().getFragments();
             if (fragmentList != null) {
                 for (Fragment frag : fragmentList) {
