@@ -85,6 +85,7 @@ public class UpdateHandler {
 
                         @Override
                         public void onDownloadFailed(String errorMessage) {
+                            loading.dismissLoading();
                             if (listener != null) {
                                 listener.onError("خطا در دریافت نسخه جدید");
                             }
@@ -103,6 +104,7 @@ public class UpdateHandler {
                     })
                     .startDownload();
         } else {
+            loading.dismissLoading();
             if (listener != null) {
                 listener.onError(activity.getString(R.string.error_connect_internet));
             }
@@ -160,6 +162,7 @@ public class UpdateHandler {
 
                         @Override
                         public void onDownloadFailed(String errorMessage) {
+                            loading.dismissLoading();
                             if (listener != null) {
                                 listener.onError("خطا در دریافت نسخه جدید");
                             }
@@ -178,6 +181,7 @@ public class UpdateHandler {
                     })
                     .startDownload();
         } else {
+            loading.dismissLoading();
             if (listener != null) {
                 listener.onError(activity.getString(R.string.error_connect_internet));
             }
@@ -353,7 +357,13 @@ public class UpdateHandler {
                 break;
         }
         if (!isGatewayExist) {
-            directDownloadAPK(activity, version, listener);
+            if (version.directDownloadLink == null || version.directDownloadLink.isEmpty()) {
+                if (listener != null) {
+                    listener.onError("خطا در دریافت نسخه جدید");
+                }
+            } else {
+                directDownloadAPK(activity, version, listener);
+            }
         }
     }
 
