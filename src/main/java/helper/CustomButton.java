@@ -24,7 +24,7 @@ import utility.Utils;
 @SuppressLint("AppCompatCustomView")
 public class CustomButton extends Button {
     private final int theme;
-    private final TypedArray attributes;
+    private TypedArray attributes;
     private int backgroundRes;
     private int backgroundStyle;
     private int textColor;
@@ -68,6 +68,8 @@ public class CustomButton extends Button {
             }
             if (backgroundRes != 0)
                 setBackgroundResource(backgroundRes);
+            this.attributes.recycle();
+            this.attributes = null;
         }
     }
 
