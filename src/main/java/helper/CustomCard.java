@@ -19,7 +19,7 @@ import utility.Utils;
  */
 public class CustomCard extends CardView {
     private final int theme;
-    private final TypedArray attributes;
+    private TypedArray attributes;
     private int backgroundColor;
     private int backgroundStyle;
 
@@ -50,6 +50,8 @@ public class CustomCard extends CardView {
             backgroundStyle = this.attributes.getInt(2, backgroundStyle);
             if (backgroundColor != 0)
                 setMyCardBackground(backgroundColor);
+            this.attributes.recycle();
+            this.attributes = null;
         }
     }
 
