@@ -21,7 +21,7 @@ import utility.Utils;
 @SuppressLint("AppCompatCustomView")
 public class CustomCheckBox extends CheckBox {
     private final int theme;
-    private final TypedArray attributes;
+    private TypedArray attributes;
     private int backgroundColor;
     private int textColor;
 
@@ -51,13 +51,15 @@ public class CustomCheckBox extends CheckBox {
         if (this.attributes != null) {
             // Indexes 4 and 0 follow R.styleable.textViewCustom, the same styleable CustomEditText
             // reads.
-            textColor = this.attributes.getColor(4, textColor);
+            textColor = this.attributes.getColor(4, getCurrentTextColor());
             backgroundColor = this.attributes.getColor(0, backgroundColor);
             // Unlike the background, the text color is applied even when the attribute is absent;
             // only the background is guarded against 0.
             setTextColor(textColor);
             if (backgroundColor != 0)
                 setBackgroundColor(backgroundColor);
+            attributes.recycle();
+            attributes = null;
         }
     }
 
