@@ -37,6 +37,7 @@ public class CustomEditText extends EditText {
         attributes = context.obtainStyledAttributes(attrs, R.styleable.textViewCustom, 0, 0);
         theme = App.preference.getInt("default_theme", Utils.DEFAULT_THEME);
         init();
+        attributes.recycle();
     }
 
     public CustomEditText(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -45,6 +46,7 @@ public class CustomEditText extends EditText {
         theme = App.preference.getInt("default_theme", Utils.DEFAULT_THEME);
 
         init();
+        attributes.recycle();
     }
 
     public CustomEditText(Context context) {
@@ -57,7 +59,7 @@ public class CustomEditText extends EditText {
 
     public void init() {
         if (this.attributes != null) {
-            textColor = this.attributes.getColor(4, textColor);
+            textColor = this.attributes.getColor(4, getCurrentTextColor());
             this.background = this.attributes.getResourceId(0, background);
             // galaxyColor is read before setTextColor below, because theme 1 derives the text
             // color from it.
