@@ -19,7 +19,7 @@ import utility.Utils;
  */
 public class CustomFrameLayout extends FrameLayout {
     private final int theme;
-    private final TypedArray attributes;
+    private TypedArray attributes;
     private int backgroundDrawable;
     private int backgroundStyle;
 
@@ -53,6 +53,8 @@ public class CustomFrameLayout extends FrameLayout {
                 setMyBackground(backgroundRes);
             else if (backgroundDrawable != 0)
                 setMyBackground(backgroundDrawable);
+            this.attributes.recycle();
+            this.attributes = null;
 
 
         }
