@@ -38,6 +38,7 @@ public class CustomImageView extends ImageView {
         attributes = context.obtainStyledAttributes(attrs, R.styleable.MyLayout1, 0, 0);
         theme = App.preference.getInt("default_theme", Utils.DEFAULT_THEME);
         init();
+        attributes.recycle();
     }
 
     public CustomImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -45,6 +46,7 @@ public class CustomImageView extends ImageView {
         attributes = context.obtainStyledAttributes(attrs, R.styleable.MyLayout1, 0, 0);
         theme = App.preference.getInt("default_theme", Utils.DEFAULT_THEME);
         init();
+        attributes.recycle();
     }
 
     public CustomImageView(Context context) {
@@ -60,13 +62,21 @@ public class CustomImageView extends ImageView {
     private Bitmap getBitmapFromAsset(String strName) {
         AssetManager assetManager = getContext().getAssets();
 
-        InputStream istr;
+        InputStream istr = null;
         Bitmap bitmap = null;
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (istr != null) {
+                try {
+                    istr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
