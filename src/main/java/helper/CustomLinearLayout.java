@@ -27,7 +27,7 @@ import utility.Utils;
 public class CustomLinearLayout extends LinearLayout {
     private final int theme;
     private int backgroundColor, backgroundDrawable, backgroundStyle;
-    private final TypedArray attributes;
+    private TypedArray attributes;
 
     /**
      * Only the XML constructors run init(). A layout built in code keeps style 0, so
@@ -64,6 +64,8 @@ public class CustomLinearLayout extends LinearLayout {
             // This must be read before setBackgroundColor runs, because that method picks its
             // resource from backgroundStyle.
             backgroundStyle = attributes.getInt(2, backgroundStyle);
+            attributes.recycle();
+            attributes = null;
             // A colour of 0 counts as unset, so an explicit fully transparent colour falls through
             // to the drawable attribute. When both are given, the colour wins.
             if (backgroundColor != 0) {
