@@ -25,7 +25,7 @@ public class CustomRadioButton extends RadioButton {
     private final int theme;
     private int textColor, backgroundColor;
     private Drawable drawableRight, drawableLeft;
-    private final TypedArray attributes;
+    private TypedArray attributes;
 
     /**
      * Here attributes is null, so init() applies nothing. The overrides still act on later calls.
@@ -55,7 +55,7 @@ public class CustomRadioButton extends RadioButton {
         if (attributes != null) {
             // Index 4 is the text colour, 0 the background colour, and 1 and 2 the left and right
             // drawables of R.styleable.textViewCustom.
-            textColor = attributes.getColor(4, textColor);
+            textColor = attributes.getColor(4, getCurrentTextColor());
             backgroundColor = attributes.getColor(0, backgroundColor);
             drawableLeft = attributes.getDrawable(1);
             drawableRight = attributes.getDrawable(2);
@@ -68,7 +68,9 @@ public class CustomRadioButton extends RadioButton {
             if (drawableLeft != null)
                 setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
             if (drawableRight != null)
-                setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
+                setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, drawableRight, null);
+            attributes.recycle();
+            attributes = null;
         }
     }
 
