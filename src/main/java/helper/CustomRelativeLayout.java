@@ -21,7 +21,7 @@ import utility.Utils;
 public class CustomRelativeLayout extends RelativeLayout {
     private final int theme;
     private int backgroundColor, backgroundDrawable, backgroundStyle;
-    private final TypedArray attributes;
+    private TypedArray attributes;
 
     /**
      * No init() here. A layout made in code keeps style 0 and passes colours through until
@@ -54,6 +54,8 @@ public class CustomRelativeLayout extends RelativeLayout {
             // A style of 0 means no style.
             backgroundStyle = attributes.getInt(2, backgroundStyle);
             backgroundDrawable = attributes.getResourceId(1, backgroundDrawable);
+            attributes.recycle();
+            attributes = null;
 
             // Colour 0 counts as unset, so the drawable applies only when no nonzero colour is
             // given.
