@@ -28,7 +28,7 @@ import utility.Utils;
 public class CustomTextView extends TextView {
     private final int theme;
     private int textColor, background, galaxyColor;
-    private final TypedArray attributes;
+    private TypedArray attributes;
 
     /**
      * init() does nothing here because attributes is null. galaxyColor stays 0, so in theme 1 the
@@ -59,7 +59,7 @@ public class CustomTextView extends TextView {
         if (attributes != null) {
             // Index 0 is read here as a drawable resource id. CustomRadioButton reads the same
             // index of textViewCustom as a colour.
-            textColor = attributes.getColor(4, textColor);
+            textColor = attributes.getColor(4, getCurrentTextColor());
             background = attributes.getResourceId(0, background);
             // galaxyColor must be read before setTextColor, which chooses the theme-1 colour from
             // it.
@@ -69,6 +69,8 @@ public class CustomTextView extends TextView {
             setTextColor(textColor);
 
             if (background != 0) setMyBackground(background);
+            attributes.recycle();
+            attributes = null;
         }
     }
 
