@@ -20,7 +20,7 @@ import utility.Utils;
 public class CustomView extends View {
     private final int theme;
     private int backgroundColor, backgroundDrawable, backgroundStyle;
-    private final TypedArray attributes;
+    private TypedArray attributes;
 
     /**
      * init() is not called here. A view built in code keeps style 0, so setBackgroundColor always
@@ -59,6 +59,8 @@ public class CustomView extends View {
             } else if (backgroundDrawable != 0) {
                 setMyBackground(backgroundDrawable);
             }
+            attributes.recycle();
+            attributes = null;
         }
     }
 
