@@ -94,6 +94,7 @@ public class DalleroRewardHelper {
             // Only a missing token is checked; the token itself is not added to this request body.
             String token = LocalDatabaseHelper.getInstance(context).getLastToken();
             if (token == null) {
+                currentLoading.dismissLoading();
                 showSnakeBarReward(context, adToken, gateway, currentLoading, rootView, context.getString(R.string.error_create_json));
                 return;
             }
