@@ -27,6 +27,7 @@ public class DeleteRecursive extends AsyncTask {
         try {
             if (fileOrDirectory.isDirectory()) {
                 if (fileOrDirectory.listFiles().length == 0) {
+                    fileOrDirectory.delete();
                     return;
                 }
                 // Children go first because a directory that still has entries cannot be deleted.
