@@ -25,8 +25,13 @@ public class DownloadImageHelper {
 
         try {
             //You can download image as Bitmap
-            Bitmap mybitmap = BitmapFactory.decodeStream(
-                    (InputStream) new URL(link).getContent());
+            InputStream in = (InputStream) new URL(link).getContent();
+            Bitmap mybitmap;
+            try {
+                mybitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
 
             if (listener != null)
                 listener.onComplete(mybitmap);
