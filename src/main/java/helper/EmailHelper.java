@@ -122,7 +122,10 @@ public class EmailHelper
         for (ResolveInfo info : pm.queryIntentActivities(emailIntent, PackageManager.MATCH_ALL))
         {
             Intent pushEmail = pm.getLaunchIntentForPackage(info.activityInfo.packageName);
-            emailAppsList.add(pushEmail);
+            if (pushEmail != null)
+            {
+                emailAppsList.add(pushEmail);
+            }
         }
 
         // The chooser target is an empty Intent, so the listed entries come from
@@ -163,7 +166,7 @@ public class EmailHelper
             intent.putExtra("body", contentBody);
             // setType clears the mailto data set in the constructor, so resolution depends on the
             // type and the extras.
-            intent.setType("plain/text");
+            intent.setType("text/plain");
 
             activity.startActivity(Intent.createChooser(intent, "Send email..."));
         } catch (Exception ex)
