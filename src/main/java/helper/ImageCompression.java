@@ -145,6 +145,7 @@ public class ImageCompression extends AsyncTask<String, Void, String>
         } catch (OutOfMemoryError exception)
         {
             exception.printStackTrace();
+            return null;
 
         }
         try
@@ -153,6 +154,7 @@ public class ImageCompression extends AsyncTask<String, Void, String>
         } catch (OutOfMemoryError exception)
         {
             exception.printStackTrace();
+            return null;
         }
 
         // After the sampled decode, options.outWidth and outHeight hold the decoded size, so these
@@ -204,12 +206,14 @@ public class ImageCompression extends AsyncTask<String, Void, String>
         String filename = getFilename();
         try (FileOutputStream out = new FileOutputStream(filename))
         {
-            // The file is written as JPEG at quality 80. A write failure is only logged, and the
-            // filename is still returned.
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            // The file is written as JPEG at quality 80. A write failure is logged, and null is
+            // returned.
+            if (!scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out))
+                return null;
         } catch (IOException e)
         {
             e.printStackTrace();
+            return null;
         }
 
         return filename;
