@@ -16,6 +16,7 @@ import galneria.ir.arm.R;
 
 import org.piwik.sdk.extra.TrackHelper;
 
+import utility.PiwikAnalyticTrackerHelper;
 import utility.AppUtils;
 
 import webservice.OnRetrofitResponse;
@@ -41,7 +42,7 @@ public class InviteFriends {
      */
     private void invite() {
         // Records an analytics event before the share sheet opens.
-        TrackHelper.track().event("اشتراک گذاری", "توسط لینک").name("کافه بازار");
+        TrackHelper.track().event("اشتراک گذاری", "توسط لینک").name("کافه بازار").with(PiwikAnalyticTrackerHelper.getTracker(context));
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, message);
@@ -123,7 +124,6 @@ public class InviteFriends {
                 AppUtils.changeServerAddress();
                 loading.dismissLoading();
 
-                AppUtils.changeServerAddress();
                 Toast.makeText(ctx, ctx.getString(R.string.error_connection), Toast.LENGTH_SHORT).show();
             }
 
