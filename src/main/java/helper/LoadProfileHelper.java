@@ -296,8 +296,8 @@ public class LoadProfileHelper {
 
     /**
      * Binds one profile reply to the views. The whole body sits inside a try, so any exception
-     * stops the rest of the binding and is only logged. That includes an empty languages list,
-     * where get(0) throws.
+     * stops the rest of the binding and is only logged. An empty languages list is shown as no
+     * achievements.
      */
     private void setProfile(final ModelWebServiceProfile profile) {
         try {
@@ -310,19 +310,20 @@ public class LoadProfileHelper {
                     new FullSupportAdapter<>(context, profile.languages, R.layout.adapter_languages, null);
             listView.setAdapter(lanAdapter);
             // Achievements always come from the first language in the list.
-            if (profile.languages.get(0).achievements.size() == 0)
+            final boolean noLanguage = profile.languages.isEmpty();
+            if (noLanguage || profile.languages.get(0).achievements.size() == 0)
                 txtAchievementNon.setVisibility(View.VISIBLE);
             // The empty-list placeholders are shown only when viewing another user's profile.
             if (profile.followers.size() == 0 && !url.equals(Utils.USER_PROFILE))
                 txtFollowersNon.setVisibility(View.VISIBLE);
             if (profile.following.size() == 0 && !url.equals(Utils.USER_PROFILE))
                 txtFollowingNon.setVisibility(View.VISIBLE);
-            txtAchievementCount.setText(String.valueOf(profile.languages.get(0).achievements.size()));
+            txtAchievementCount.setText(String.valueOf(noLanguage ? 0 : profile.languages.get(0).achievements.size()));
             // The count and its suffix go through engToPersian so the digits are shown in Persian
             // form.
             txtFollowersCount.setText(numericConverter.engToPersian(profile.followers.size() + " نفر"));
             txtFollowingsCount.setText(numericConverter.engToPersian(profile.following.size() + " نفر"));
-            achievementAdapter = new FullRecyclerAdapter<>(
+            achievementAdapter = noLanguage ? null : new FullRecyclerAdapter<>(
                     context,
                     profile.languages.get(0).achievements,
                     R.layout.adapter_achievement,
