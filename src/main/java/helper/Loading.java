@@ -54,16 +54,16 @@ public class Loading {
      */
     public void setHasPercent(boolean b) {
         this.hasTopPercent = b;
-        txtPercent.setVisibility(View.VISIBLE);
+        txtPercent.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
     /**
-     * The show argument is not read; the text is always made visible and set. This needs
+     * The show argument decides whether the text is visible; the text is always set. This needs
      * showLoading first.
      */
     public void setHasTxtPackage2(boolean show) {
 
-        txtPackage2.setVisibility(View.VISIBLE);
+        txtPackage2.setVisibility(show ? View.VISIBLE : View.GONE);
         txtPackage2.setText(new NumericConverter().engToPersian(context.getString(R.string.get_package2)));
 
     }
