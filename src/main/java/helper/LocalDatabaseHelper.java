@@ -671,9 +671,11 @@ public class LocalDatabaseHelper extends SQLiteAssetHelper {
                 String columnName = cursor.getString(cursor.getColumnIndex("name"));
                 if (columnToCheck.equalsIgnoreCase(columnName)) {
                     Log.e("LOG", "return true");
+                    cursor.close();
                     return true;
                 }
             }
+            cursor.close();
         }
         Log.e("LOG", "return false");
 
@@ -909,6 +911,7 @@ public class LocalDatabaseHelper extends SQLiteAssetHelper {
                 if (type == 2) {
                     int count = cursor.getInt(cursor.getColumnIndex("answer_count")) + 1;
                     String timeSql = "UPDATE practice SET answer_count='" + count + "',answer_time=? WHERE practice_id='" + practiceId + "' AND lesson_id='" + lessonId + "'";
+                    cursor.close();
                     // String.valueOf turns a null time into the text "null" rather than SQL NULL.
                     db.execSQL(timeSql, new Object[]{String.valueOf(time)});
                     if (savePracticeListener != null) {
@@ -919,6 +922,7 @@ public class LocalDatabaseHelper extends SQLiteAssetHelper {
                 // Type 1 refreshes only answer_time and leaves the count unchanged.
                 if (type == 1) {
                     String timeSql = "UPDATE practice SET answer_time=? WHERE practice_id='" + practiceId + "' AND lesson_id='" + lessonId + "'";
+                    cursor.close();
                     db.execSQL(timeSql, new Object[]{String.valueOf(time)});
                     if (savePracticeListener != null) {
                         savePracticeListener.onFinish();
@@ -929,6 +933,7 @@ public class LocalDatabaseHelper extends SQLiteAssetHelper {
                 // still returns the row.
                 if (type == 3) {
                     String timeSql = "UPDATE practice SET answer_count='-1' ,answer_time=? WHERE practice_id='" + practiceId + "' AND lesson_id='" + lessonId + "'";
+                    cursor.close();
                     db.execSQL(timeSql, new Object[]{String.valueOf(time)});
                     if (savePracticeListener != null) {
                         savePracticeListener.onFinish();
