@@ -69,8 +69,8 @@ public class MyradioGroup extends LinearLayout {
                     for (int i = 0; i < mCheckables.size(); i++) {
                         Checkable ch = (Checkable) mCheckables.get(i);
 
-                        // Each click calls the listener once per Checkable, always with the
-                        // clicked view's id: true for it and false for each of the others.
+                        // Each click calls the listener once per Checkable, with that view's
+                        // id: true for the clicked one and false for each of the others.
                         if (ch == (Checkable) v) {
                             ch.setChecked(true);
                             viewId = v.getId();
@@ -79,7 +79,7 @@ public class MyradioGroup extends LinearLayout {
                         } else {
                             ch.setChecked(false);
                             if (listener != null)
-                                listener.OnCheckedChanged(v.getId(), false);
+                                listener.OnCheckedChanged(mCheckables.get(i).getId(), false);
                         }
                     }
                 }
