@@ -54,8 +54,8 @@ public class NotificationHelper {
     }
 
     private Notification generateBigNotification() {
-        // Unlike generateNotification, this builder is created without a channel id.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        // Like generateNotification, this builder is created with the same channel id.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my channel id");
         NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
         s.setBigContentTitle(notificationTitle);
         s.setSummaryText(Html.fromHtml(notificationContent).toString());
@@ -98,19 +98,17 @@ public class NotificationHelper {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public Notification generateNotification() {
         try {
-            // A large icon switches to the big-picture style. The click intent is turned into a
-            // PendingIntent only on the line below, so that path uses whatever resultPendingIntent
-            // already held.
-            if (largeIcon != null)
-                return generateBigNotification();
+            // The click intent is turned into a PendingIntent first, so both paths use it.
+            // A large icon switches to the big-picture style.
             if (intent != null)
                 resultPendingIntent = PendingIntent.getActivity(context, 0, intent, 201326592);
-            // The icon and auto-cancel are fixed here; the smallIcon and autoCancel fields only
-            // apply to the big-picture path.
+            if (largeIcon != null)
+                return generateBigNotification();
+            // The icon and auto-cancel come from the smallIcon and autoCancel fields.
             Notification notification = new NotificationCompat.Builder(context, "my channel id")
-                    .setSmallIcon(R.drawable.logo)
+                    .setSmallIcon(smallIcon)
                     .setTicker(notificationTitle).setWhen(0)
-                    .setAutoCancel(true)
+                    .setAutoCancel(autoCancel)
                     .setContentIntent(resultPendingIntent)
                     .build();
 
