@@ -57,10 +57,10 @@ public class PageCircle extends ImageView {
     }
 
     private void initialize() {
-        // getDimension returns pixels; dividing by density gives back the dp figure, which onDraw
-        // then uses directly as pixels.
-        CIRCLE_RADIUS = (int) (context.getResources().getDimension(R.dimen.circle_radius) / getResources().getDisplayMetrics().density);
-        CIRCLE_SPACE = (int) (context.getResources().getDimension(R.dimen.circle_space) / getResources().getDisplayMetrics().density);
+        // getDimension returns pixels, which onDraw
+        // then uses directly.
+        CIRCLE_RADIUS = (int) (context.getResources().getDimension(R.dimen.circle_radius));
+        CIRCLE_SPACE = (int) (context.getResources().getDimension(R.dimen.circle_space));
 
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
