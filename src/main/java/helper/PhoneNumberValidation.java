@@ -32,8 +32,8 @@ public class PhoneNumberValidation {
             Log.i("LOG", " char length is : " + view.getText().toString().length());
 
 
-            // Any length other than 11 must start with an ASCII "9".
-            if (!this.view.getText().toString().startsWith("9")) {
+            // Any length other than 11 or 13 must start with an ASCII "9".
+            if (view.getText().toString().length() != 13 && !this.view.getText().toString().startsWith("9")) {
                 view.setError(context.getString(R.string.error_invalid_phone));
                 view.requestFocus();
                 cancel = true;
