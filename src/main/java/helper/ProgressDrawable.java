@@ -69,6 +69,7 @@ public class ProgressDrawable extends Drawable {
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(GRAY);
+        canvas.save();
         canvas.drawPath(bigTangle, paint);
         canvas.restore();
 
