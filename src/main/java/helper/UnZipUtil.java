@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import interfaces.OnTaskCompleteListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -70,11 +71,13 @@ public class UnZipUtil {
      * onComplete is called. Any exception goes to onError with "unzip err" appended.
      */
     public void unzipping() {
+        ZipInputStream zin = null;
+        FileOutputStream fout = null;
         try {
             // Creates the destination directory itself before any entry is written.
             dirChecker("");
             FileInputStream fin = new FileInputStream(this.zipSourceFilePath);
-            ZipInputStream zin = new ZipInputStream(fin);
+            zin = new ZipInputStream(fin);
             while (true) {
                 ZipEntry ze = zin.getNextEntry();
                 if (ze == null) {
@@ -90,7 +93,7 @@ public class UnZipUtil {
                 } else {
                     File outputFile = new File(this.destinationFilePath + "/" + ze.getName());
                     ensureZipPathSafety(outputFile, this.destinationFilePath.getAbsolutePath());
-                    FileOutputStream fout = new FileOutputStream(outputFile);
+                    fout = new FileOutputStream(outputFile);
                     // read returns -1 at the end of the current entry, not the whole archive.
                     byte[] buffer = new byte[8192];
                     while (true) {
@@ -121,6 +124,18 @@ public class UnZipUtil {
             e2.printStackTrace();
             if (this.listener != null) {
                 this.listener.onError(e2.toString() + "unzip err");
+            }
+        } finally {
+            closeQuietly(fout);
+            closeQuietly(zin);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
             }
         }
     }
