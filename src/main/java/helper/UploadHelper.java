@@ -143,6 +143,8 @@ public class UploadHelper extends AsyncTask<Void, Integer, String> {
         } catch (NoSuchFieldError err) {
             responseString = err.toString();
             showMessage(this.context.getString(R.string.error) + " " + err.getMessage());
+        } finally {
+            dfhc.getConnectionManager().shutdown();
         }
         return responseString;
     }
