@@ -37,6 +37,9 @@ public class User {
      */
     private boolean compareDate(String expireTime) {
         String parsed_expireTime = parseDate(expireTime);
+        if (parsed_expireTime == null) {
+            return false;
+        }
         Date d2;
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
@@ -74,7 +77,6 @@ public class User {
 
             @Override
             public void onError(String message) {
-                AppUtils.changeServerAddress();
                 AppUtils.changeServerAddress();
                 loading.dismissLoading();
                 if (listener != null) {
