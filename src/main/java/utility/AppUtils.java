@@ -475,8 +475,10 @@ public class AppUtils {
                 System.out.println("File copied.");
             } catch (FileNotFoundException ex) {
                 System.out.println(ex.getMessage() + " in the specified directory.");
+                return;
             } catch (IOException e) {
                 System.out.println(e.getMessage());
+                return;
             }
 
             Intent intentShareFile = new Intent();
