@@ -12,6 +12,6 @@ public class MyWebClient extends WebViewClient {
             Toast.makeText(view.getContext(), url, Toast.LENGTH_SHORT).show();
         }
         else view.loadUrl(url);
-        return false;
+        return true;
     }
 }
