@@ -25,7 +25,7 @@ public class ModelWebServicePracticeList implements Serializable {
     public Percents percents;
 
 
-    public static class Percents {
+    public static class Percents implements Serializable {
 
         public int level1;
         public int level2;
