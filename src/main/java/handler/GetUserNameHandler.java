@@ -78,7 +78,6 @@ public class GetUserNameHandler {
 
                 AppUtils.changeServerAddress();
                 loading.dismissLoading();
-                AppUtils.changeServerAddress();
                 if (GetUserNameHandler.this.listener != null) {
                     GetUserNameHandler.this.listener.onError(context.getString(R.string.error_connection));
                 }
