@@ -43,6 +43,7 @@ import org.piwik.sdk.extra.TrackHelper;
 
 import structure.LanguageStructure;
 
+import utility.PiwikAnalyticTrackerHelper;
 import utility.AppUtils;
 import utility.Utils;
 
@@ -114,7 +115,7 @@ public class SliderMenuActivity extends BasicActivity {
 
 
                 // The analytics event is sent before the data it might describe is deleted.
-                TrackHelper.track().event("تنطیمات", "خروج").name("لاگ اوت");
+                TrackHelper.track().event("تنطیمات", "خروج").name("لاگ اوت").with(PiwikAnalyticTrackerHelper.getTracker(SliderMenuActivity.this));
 
                 // The local tables and all preferences are wiped before StartupActivity starts, so
                 // it sees a fresh install state.
