@@ -40,6 +40,7 @@ import java.util.Calendar;
 
 import org.piwik.sdk.extra.TrackHelper;
 
+import utility.PiwikAnalyticTrackerHelper;
 import utility.AppUtils;
 import utility.Utils;
 
@@ -263,8 +264,8 @@ public class DailyGoalFragment extends Fragment implements MyradioGroup.SetOnChe
                         // uses the hour field, which holds the last picked or restored hour.
                         scheduleAlarm(hour);
 
-                        TrackHelper.track().event("تنطیمات", "هدف روزانه").name(String.valueOf(App.preference.getInt("daily-goal-xp", 0)));
-                        TrackHelper.track().event("تنطیمات", "زمان روزانه").name(String.valueOf(App.preference.getInt("daily-time", 0)));
+                        TrackHelper.track().event("تنطیمات", "هدف روزانه").name(String.valueOf(App.preference.getInt("daily-goal-xp", 0))).with(PiwikAnalyticTrackerHelper.getTracker(context));
+                        TrackHelper.track().event("تنطیمات", "زمان روزانه").name(String.valueOf(App.preference.getInt("daily-time", 0))).with(PiwikAnalyticTrackerHelper.getTracker(context));
                         ((RegistrationActivity) context).goToDashboard();
                     } else {
                         showSnackBar(getString(R.string.error_response_false));
