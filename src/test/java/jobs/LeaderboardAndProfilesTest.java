@@ -125,6 +125,13 @@ public class LeaderboardAndProfilesTest extends AppDriver {
 
         tabs.getChildAt(0).performClick();
         waitUntil(() -> rowsRankBy(dashboard, " روز", "day_streak"));
+
+        // The shop tab greys the leaderboard's icon like the others, and the board shows again on return.
+        dashboard.findViewById(R.id.lnrTabShop).performClick();
+        assertEquals(((ImageView) dashboard.findViewById(R.id.svgTabProfile)).getColorFilter(),
+                ((ImageView) dashboard.findViewById(R.id.svgTabLeaderboard)).getColorFilter());
+        dashboard.findViewById(R.id.lnrTabLeaderboard).performClick();
+        waitUntil(() -> rows(dashboard).size() >= 3);
     }
 
     /** True when the rows on show give each user's stored score in that unit, highest first. */

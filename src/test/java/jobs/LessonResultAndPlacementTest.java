@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import structure.LessonStructure;
 import structure.PracticeData;
@@ -118,6 +120,21 @@ public class LessonResultAndPlacementTest extends AppDriver {
         Activity dashboard = next(launch());
         assertTrue(dashboard instanceof DashboardActivity);
         waitUntil(() -> server.xp(phone) > 0);
+    }
+
+    @Test
+    public void reopenedLessonShowsItsKeptResultWithoutTheLoading() throws Exception {
+        loggedIn("09121200008", null);
+        PracticeParentActivity practice = firstLesson();
+        playLessonWhileServerIsDown(practice);
+        View pages = finalPages(practice).getView();
+        waitUntil(() -> pages.findViewById(R.id.txtLater) != null && pages.findViewById(R.id.txtLater).isShown());
+        pages.findViewById(R.id.txtLater).performClick();
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        finalPages(firstLesson());
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().skip(shown)
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowProcess;
 public class SettingsMenuAndUpdatesTest extends AppDriver {
 
     @Test
-    public void changedNameIsSavedAndShownOnReturn() throws Exception {
+    public void changedNameAndEmailAreSavedAndShownOnReturn() throws Exception {
         loggedIn("09121500001", null);
         DashboardActivity dashboard = (DashboardActivity) next(launch());
         openSettings(dashboard);
@@ -66,8 +66,15 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edtDescription)).setText("سارا");
         dialog.findViewById(R.id.nifty_button1).performClick();
+        dashboard.findViewById(R.id.lnrEmail).performClick();
+        Dialog email = ShadowDialog.getLatestDialog();
+        ((EditText) email.findViewById(R.id.edtDescription)).setText("sara@example.com");
+        email.findViewById(R.id.nifty_button1).performClick();
         dashboard.actionBarSave.performClick();
-        waitUntil(() -> "سارا".equals(server.user("09121500001").get("name")));
+        waitUntil(() -> "sara@example.com".equals(server.user("09121500001").get("email")));
+        assertEquals("سارا", server.user("09121500001").get("name"));
+        String stored = LocalDatabaseHelper.getInstance(dashboard).getProfile();
+        assertTrue(stored.contains("سارا") && stored.contains("sara@example.com"));
 
         dashboard.findViewById(R.id.lnrTabDashboard).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -256,6 +263,11 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
         dialog.findViewById(R.id.nifty_button1).performClick();
         DashboardActivity dashboard = (DashboardActivity) next(startup);
         waitUntil(() -> dashboard.getSupportFragmentManager().findFragmentByTag("fragment_shop") != null);
+
+        // A message without an event just goes on to the dashboard.
+        Activity plain = start(push("GENERAL_MESSAGE", "{\"title\":\"خبر\",\"message\":\"سلام\",\"btn_ok\":\"باشه\",\"btn_cancel\":\"بعدا\"}"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button1).performClick();
+        assertTrue(next(plain) instanceof DashboardActivity);
     }
 
     @Test
