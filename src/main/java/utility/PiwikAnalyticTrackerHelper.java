@@ -14,12 +14,10 @@ public class PiwikAnalyticTrackerHelper {
      * context argument and return the cached tracker.
      */
     public static synchronized Tracker getTracker(Context context) {
-        Tracker getTrackerTemp;
         if (piwikTracker != null) {
             return piwikTracker;
         }
-        getTrackerTemp = Piwik.getInstance(context).newTracker(new TrackerConfig("http://tracker.example:81", 1, "Lingo Tracker"));
-        piwikTracker = getTrackerTemp;
+        piwikTracker = Piwik.getInstance(context).newTracker(new TrackerConfig("http://tracker.example:81", 1, "Lingo Tracker"));
         return piwikTracker;
     }
 }
