@@ -7,7 +7,6 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
@@ -84,18 +83,7 @@ public class CustomImageView extends ImageView {
 
     private void setBitmap(String filePath, String fullName) {
         String imgPath = filePath + fullName;
-
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            setImageBitmap(getBitmapFromAsset(imgPath));
-
-        } catch (IOException e) {
-            e.printStackTrace();
-            Log.e("LOG", "set Bitmap Error: " + e.getMessage());
-        }
-
+        setImageBitmap(getBitmapFromAsset(imgPath));
     }
 
     public void init() {
