@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -259,7 +260,7 @@ public class RegistrationActivity extends BasicActivity {
 
                 // Width is 95% of the screen, multiplied before dividing so integer maths keeps
                 // precision: 1080 px gives 1026 px.
-                dialogBuilder.setWidth(width * 95 / 100).isCancelableOnTouchOutside(true).setGravity(80)
+                dialogBuilder.setWidth(width * 95 / 100).isCancelableOnTouchOutside(true).setGravity(Gravity.BOTTOM)
                         .setCustomView(R.layout.support_layput, RegistrationActivity.this)
                         .withDialogColor(null).show();
 

@@ -88,7 +88,7 @@ public class NotificationHelper {
         Intent intent = new Intent(context, NotificationPublisher.class);
         // Uses the same target, request code 0 and flags as scheduleNotification so the
         // PendingIntent matches and the alarm is cancelled; extras play no part in that match.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 201326592);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = AppUtils.getAlarmManager(context);
         alarmManager.cancel(pendingIntent);
@@ -101,7 +101,7 @@ public class NotificationHelper {
             // The click intent is turned into a PendingIntent first, so both paths use it.
             // A large icon switches to the big-picture style.
             if (intent != null)
-                resultPendingIntent = PendingIntent.getActivity(context, 0, intent, 201326592);
+                resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (largeIcon != null)
                 return generateBigNotification();
             // The icon and auto-cancel come from the smallIcon and autoCancel fields.
@@ -138,7 +138,7 @@ public class NotificationHelper {
             Intent notificationIntent = new Intent(context, NotificationPublisher.class);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, 1);
             notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, 201326592);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The start is today at the given hour and minute, with seconds kept from now. For
             // example, at 10:30:15 with 8 and 0 it gives today 08:00:15, which is already past.
             calendar.setTimeInMillis(System.currentTimeMillis());
