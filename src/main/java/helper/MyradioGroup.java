@@ -71,7 +71,7 @@ public class MyradioGroup extends LinearLayout {
 
                         // Each click calls the listener once per Checkable, with that view's
                         // id: true for the clicked one and false for each of the others.
-                        if (ch == (Checkable) v) {
+                        if (ch == v) {
                             ch.setChecked(true);
                             viewId = v.getId();
                             if (listener != null)

@@ -419,8 +419,8 @@ public class PracticeType9_Fragment extends Fragment {
 
             // Dividing the pixel dimension by density gives a dp number; e.g. 90 px at density 3.0
             // gives 30.
-            hashTagViewOptions.setTagBorderRadius((int) (getResources().getDimension(R.dimen.thirthy) / (float) getResources().getDisplayMetrics().density));
-            hashTagViewAnswer.setTagBorderRadius((int) (getResources().getDimension(R.dimen.thirthy) / (float) getResources().getDisplayMetrics().density));
+            hashTagViewOptions.setTagBorderRadius((int) (getResources().getDimension(R.dimen.thirthy) / getResources().getDisplayMetrics().density));
+            hashTagViewAnswer.setTagBorderRadius((int) (getResources().getDimension(R.dimen.thirthy) / getResources().getDisplayMetrics().density));
 
             arrViewGroup = new ArrayList<>();
 
@@ -436,13 +436,13 @@ public class PracticeType9_Fragment extends Fragment {
             // With more than 14 options, spacing shrinks to 75% and vertical padding to 85% of the
             // normal dp values so the tags fit.
             if (tags.length > 14) {
-                hashTagViewOptions.setHorizontalInterval(((float) getResources().getDimension(R.dimen.tag_horizontal_interval) / (float) getResources().getDisplayMetrics().density) * 75f / 100f);
-                hashTagViewOptions.setVerticalInterval(((float) getResources().getDimension(R.dimen.tag_vertical_interval) / (float) getResources().getDisplayMetrics().density) * 75f / 100f);
-                hashTagViewOptions.setTagVerticalPadding((int) (((float) getResources().getDimension(R.dimen.tag_vertical_margin) / (float) getResources().getDisplayMetrics().density) * 85f / 100f));
+                hashTagViewOptions.setHorizontalInterval((getResources().getDimension(R.dimen.tag_horizontal_interval) / getResources().getDisplayMetrics().density) * 75f / 100f);
+                hashTagViewOptions.setVerticalInterval((getResources().getDimension(R.dimen.tag_vertical_interval) / getResources().getDisplayMetrics().density) * 75f / 100f);
+                hashTagViewOptions.setTagVerticalPadding((int) ((getResources().getDimension(R.dimen.tag_vertical_margin) / getResources().getDisplayMetrics().density) * 85f / 100f));
 
-                hashTagViewAnswer.setHorizontalInterval(((float) getResources().getDimension(R.dimen.tag_horizontal_interval) / (float) getResources().getDisplayMetrics().density) * 75f / 100f);
-                hashTagViewAnswer.setVerticalInterval(((float) getResources().getDimension(R.dimen.tag_vertical_interval) / (float) getResources().getDisplayMetrics().density) * 75f / 100f);
-                hashTagViewAnswer.setTagVerticalPadding((int) (((float) getResources().getDimension(R.dimen.tag_vertical_margin) / (float) getResources().getDisplayMetrics().density) * 85f / 100f));
+                hashTagViewAnswer.setHorizontalInterval((getResources().getDimension(R.dimen.tag_horizontal_interval) / getResources().getDisplayMetrics().density) * 75f / 100f);
+                hashTagViewAnswer.setVerticalInterval((getResources().getDimension(R.dimen.tag_vertical_interval) / getResources().getDisplayMetrics().density) * 75f / 100f);
+                hashTagViewAnswer.setTagVerticalPadding((int) ((getResources().getDimension(R.dimen.tag_vertical_margin) / getResources().getDisplayMetrics().density) * 85f / 100f));
             }
 
             Typeface tf = Typeface.createFromAsset(context.getAssets(), "font/IRANSansMobile.ttf");
