@@ -864,15 +864,15 @@ public class PracticeType7_Fragment extends Fragment {
                                                             if (fIndx == frmsWidths.size() - 1)
                                                                 frameLayouts.add(frms);
 
-                                                            final int iii = i;
+                                                            final int hintIndex = i;
                                                             final ArrayList<FrameLayout> hintFrms = frms;
                                                             frame1.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(View v) {
-                                                                    for (int aaa = 0; aaa < hintFrms.size(); aaa++) {
-                                                                        hintFrms.get(aaa).setBackgroundResource(R.drawable.dott_line_orange);
+                                                                    for (int piece = 0; piece < hintFrms.size(); piece++) {
+                                                                        hintFrms.get(piece).setBackgroundResource(R.drawable.dott_line_orange);
                                                                     }
-                                                                    showHint(v, hintsFA.get(iii));
+                                                                    showHint(v, hintsFA.get(hintIndex));
                                                                 }
                                                             });
 
