@@ -67,11 +67,11 @@ public class LeaderboardAndProfilesTest extends AppDriver {
 
         dashboard.findViewById(R.id.lnrTabLeaderboard).performClick();
         Dialog dialog = dialog();
-        ((EditText) dialog.findViewById(R.id.edtUserName)).setText("job14_first");
+        ((EditText) dialog.findViewById(R.id.edtUserName)).setText("player_first");
         dialog.findViewById(R.id.nifty_button1).performClick();
 
         waitUntil(() -> rows(dashboard).size() >= 3);
-        assertEquals("job14_first", server.user("09121400001").get("username"));
+        assertEquals("player_first", server.user("09121400001").get("username"));
         // The board opens on weekly XP, highest first.
         List<Integer> scores = scores(dashboard, " XP");
         for (int i = 1; i < scores.size(); i++) assertTrue(scores.get(i - 1) >= scores.get(i));
@@ -96,7 +96,7 @@ public class LeaderboardAndProfilesTest extends AppDriver {
 
     @Test
     public void followingFilterListsTheUserAndThoseFollowedInOrderWithTheOwnRowMarked() throws Exception {
-        withUsername("09121400003", "job14_filter");
+        withUsername("09121400003", "player_filter");
         follow("09121400003", "sara_m");
         follow("09121400003", "reza_k");
         DashboardActivity dashboard = dashboard();
@@ -106,15 +106,15 @@ public class LeaderboardAndProfilesTest extends AppDriver {
         if (!dashboard.switchLeaderBoard.isChecked()) dashboard.switchLeaderBoard.performClick();
         dashboard.switchLeaderBoard.performClick();
 
-        waitUntil(() -> rows(dashboard).contains("job14_filter"));
-        assertEquals(List.of("sara_m", "reza_k", "job14_filter"), rows(dashboard));
+        waitUntil(() -> rows(dashboard).contains("player_filter"));
+        assertEquals(List.of("sara_m", "reza_k", "player_filter"), rows(dashboard));
         int marked = ContextCompat.getColor(dashboard, R.color.tr_orange);
         assertEquals(List.of(Color.TRANSPARENT, Color.TRANSPARENT, marked), rowColours(dashboard));
     }
 
     @Test
     public void eachTabRanksByItsOwnScore() throws Exception {
-        withUsername("09121400008", "job14_tabs");
+        withUsername("09121400008", "player_tabs");
         DashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.lnrTabLeaderboard).performClick();
         waitUntil(() -> rows(dashboard).size() >= 3);
@@ -149,7 +149,7 @@ public class LeaderboardAndProfilesTest extends AppDriver {
 
     @Test
     public void followingFromALeaderboardRowShowsOnTheOwnProfileAndUnfollowingRemovesIt() throws Exception {
-        withUsername("09121400004", "job14_follow");
+        withUsername("09121400004", "player_follow");
         DashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.lnrTabLeaderboard).performClick();
         waitUntil(() -> rows(dashboard).size() >= 3);
@@ -158,7 +158,7 @@ public class LeaderboardAndProfilesTest extends AppDriver {
         row(dashboard, other).performClick();
         View profile = usersProfile(dashboard, "@" + other);
         profile.findViewById(R.id.imgFollow).performClick();
-        waitUntil(() -> ((List<?>) server.user("job14_follow").get("follows")).contains(other));
+        waitUntil(() -> ((List<?>) server.user("player_follow").get("follows")).contains(other));
 
         dashboard.findViewById(R.id.lnrTabProfile).performClick();
         waitUntil(() -> shows(dashboard.findViewById(R.id.recyclerViewFollowing), other));
@@ -167,15 +167,15 @@ public class LeaderboardAndProfilesTest extends AppDriver {
         View again = usersProfile(dashboard, "@" + other);
         again.findViewById(R.id.imgFollow).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
-        waitUntil(() -> ((List<?>) server.user("job14_follow").get("follows")).isEmpty());
+        waitUntil(() -> ((List<?>) server.user("player_follow").get("follows")).isEmpty());
     }
 
     @Test
     public void followingANameThatDoesNotExistShowsTheNotFoundDialog() throws Exception {
-        withUsername("09121400005", "job14_ghost");
+        withUsername("09121400005", "player_ghost");
         DashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.lnrTabProfile).performClick();
-        waitUntil(() -> shows(dashboard.getWindow().getDecorView(), "@job14_ghost"));
+        waitUntil(() -> shows(dashboard.getWindow().getDecorView(), "@player_ghost"));
         RecyclerView following = dashboard.findViewById(R.id.recyclerViewFollowing);
         waitUntil(() -> following.getChildCount() > 0);
 
@@ -188,15 +188,15 @@ public class LeaderboardAndProfilesTest extends AppDriver {
         String notFound = dashboard.getString(R.string.follow_friends_not_found_message);
         waitUntil(() -> ShadowDialog.getLatestDialog() != search && ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), notFound));
-        assertTrue(((List<?>) server.user("job14_ghost").get("follows")).isEmpty());
+        assertTrue(((List<?>) server.user("player_ghost").get("follows")).isEmpty());
     }
 
     @Test
     public void pickedAndCroppedPictureIsUploadedAndShownOnTheProfile() throws Exception {
-        withUsername("09121400006", "job14_picture");
+        withUsername("09121400006", "player_picture");
         DashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.lnrTabProfile).performClick();
-        waitUntil(() -> shows(dashboard.getWindow().getDecorView(), "@job14_picture"));
+        waitUntil(() -> shows(dashboard.getWindow().getDecorView(), "@player_picture"));
         ImageView picture = dashboard.findViewById(R.id.imgCircleProfile);
 
         picture.performClick();
@@ -211,9 +211,9 @@ public class LeaderboardAndProfilesTest extends AppDriver {
         assertTrue(crop.isFinishing());
         shadowOf(dashboard).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
-        waitUntil(() -> !"".equals(server.user("job14_picture").get("img_url")) && server.user("job14_picture").get("img_url") != null);
+        waitUntil(() -> !"".equals(server.user("player_picture").get("img_url")) && server.user("player_picture").get("img_url") != null);
         File sent = new File(App.preference.getString("profile_path", ""));
-        try (InputStream stored = new URL((String) server.user("job14_picture").get("img_url")).openStream()) {
+        try (InputStream stored = new URL((String) server.user("player_picture").get("img_url")).openStream()) {
             assertArrayEquals(Files.readAllBytes(sent.toPath()), stored.readAllBytes());
         }
         assertTrue(picture.getDrawable() instanceof BitmapDrawable);
@@ -221,11 +221,11 @@ public class LeaderboardAndProfilesTest extends AppDriver {
 
     @Test
     public void resettingTheLanguageFromTheOwnProfileStartsTheDashboardAfresh() throws Exception {
-        withUsername("09121400007", "job14_reset");
+        withUsername("09121400007", "player_reset");
         App.preference.edit().putBoolean("is-user-set-level", true).apply();
         DashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.lnrTabProfile).performClick();
-        waitUntil(() -> shows(dashboard.getWindow().getDecorView(), "@job14_reset"));
+        waitUntil(() -> shows(dashboard.getWindow().getDecorView(), "@player_reset"));
         android.widget.ListView languages = dashboard.findViewById(R.id.listView);
         waitUntil(() -> languages.getChildCount() > 0);
         assertTrue(shows(languages.getChildAt(0), "0 XP"));
@@ -332,7 +332,7 @@ public class LeaderboardAndProfilesTest extends AppDriver {
     }
 
     private static File photo(Activity activity) throws Exception {
-        File file = new File(activity.getCacheDir(), "job14-photo.jpg");
+        File file = new File(activity.getCacheDir(), "player-photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(file)) {
