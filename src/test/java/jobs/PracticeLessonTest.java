@@ -30,6 +30,7 @@ import activity.PracticeParentActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.lujun.androidtagview.TagView;
@@ -193,6 +194,38 @@ public class PracticeLessonTest extends AppDriver {
         waitUntil(() -> ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-topic-tag") == null);
         assertEquals(View.VISIBLE, practice.findViewById(R.id.banner_galaxy).getVisibility());
         assertEquals(10101, exercise(practice).practiceId);
+    }
+
+    /** The topic closed, or the lesson left with a comment on its way, before the server's answer comes: the answer finds no screen, and the app doesn't fall over. */
+    @Test
+    public void topicOrCommentLeftBeforeTheAnswerComes() throws Exception {
+        ActivityController<PracticeParentActivity> lesson =
+                Robolectric.buildActivity(PracticeParentActivity.class, lessonIntent("09121100014", 1)).setup();
+        PracticeParentActivity practice = lesson.get();
+        answer(practice, true);
+        FragmentManager fragments = practice.getSupportFragmentManager();
+        server.setReachable(false);
+        try {
+            tap(practice.findViewById(R.id.txtComment));
+            fragments.executePendingTransactions();
+            tap(fragments.findFragmentByTag("fragment-topic-tag").getView().findViewById(R.id.imgBack));
+            fragments.executePendingTransactions();
+            finishRequests();
+            shadowIdle();
+            assertEquals(10101, exercise(practice).practiceId);
+
+            server.setReachable(true);
+            tap(practice.findViewById(R.id.txtComment));
+            waitUntil(() -> topicShows(practice, "عکس سیب خیلی کمک کرد!"));
+            tap(topic(practice).findViewById(R.id.imgCompose));
+            server.setReachable(false);
+            comment(practice, "سیب یعنی apple");
+            lesson.pause().stop().destroy();
+            finishRequests();
+            shadowIdle();
+        } finally {
+            server.setReachable(true);
+        }
     }
 
     private static Fragment compose(Activity practice) {

@@ -108,10 +108,12 @@ public class ComposeCommentFragment extends Fragment {
                 loading.dismissLoading();
                 if (response.success) {
                     AppUtils.setServerPathFirst();
+                    // A screen left before the answer came has nothing left to show it on.
+                    if (!isAdded()) return;
                     // The answer is the topic with the new comment; the topic beneath shows it.
                     ((TopicFragment) getParentFragmentManager().findFragmentByTag("fragment-topic-tag")).setTopic(response);
                     getParentFragmentManager().beginTransaction().remove(ComposeCommentFragment.this).commit();
-                } else {
+                } else if (isAdded()) {
                     showSnakeBarReset(getString(R.string.error_response_false));
                 }
             }
@@ -122,7 +124,8 @@ public class ComposeCommentFragment extends Fragment {
                 // retry. A response with success false does not change it; only onError does.
                 AppUtils.changeServerAddress();
                 loading.dismissLoading();
-                showSnakeBarReset(getString(R.string.error_connection));
+                if (isAdded())
+                    showSnakeBarReset(getString(R.string.error_connection));
             }
         });
         popularRetrofitCallback.start();

@@ -125,7 +125,7 @@ public class TopicFragment extends Fragment {
                 if (response.success) {
                     AppUtils.setServerPathFirst();
                     setTopic(response);
-                } else {
+                } else if (isAdded()) {
                     showSnakeBarReset(getString(R.string.error_response_false));
                 }
             }
@@ -136,7 +136,9 @@ public class TopicFragment extends Fragment {
                 // snackbar is shown, while success calls setServerPathFirst.
                 AppUtils.changeServerAddress();
                 loading.dismissLoading();
-                showSnakeBarReset(getString(R.string.error_connection));
+                // A topic closed before the answer came has no view left for the snackbar.
+                if (isAdded())
+                    showSnakeBarReset(getString(R.string.error_connection));
             }
         });
         popularRetrofitCallback.start();
