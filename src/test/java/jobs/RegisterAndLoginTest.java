@@ -20,6 +20,8 @@ import activity.RulesActivity;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import fragment.registrationPages.DailyGoalFragment;
+
 import application.App;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -35,8 +37,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -192,6 +196,41 @@ public class RegisterAndLoginTest extends AppDriver {
         assertTrue(next(registration) instanceof DashboardActivity);
         assertEquals("09121000010", server.user("09121000009").get("referred_by"));
         assertEquals(App.preference.getInt("daily-time", -1) + ":00", server.user("09121000009").get("practice_time"));
+    }
+
+    /**
+     * The daily goal page, which no page opens yet, shown in the registration screen: left while a
+     * failing request is out, the answer finds no page; a user with a user name sends the goal and
+     * the reminder hour and goes on to the dashboard.
+     */
+    @Test
+    public void dailyGoalPageSendsTheGoalOrIsLeftBeforeTheAnswer() throws Exception {
+        loggedIn("09121000013", null);
+        App.preference.edit().putBoolean("has_referral_number", false).putString("username", "goal_keeper")
+                .putInt("daily-goal-xp", 30).apply();
+        ActivityController<RegistrationActivity> left = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        server.setReachable(false);
+        try {
+            tap(dailyGoalPage(left).findViewById(R.id.txtContinue));
+            left.pause().stop().destroy();
+            finishRequests();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.setReachable(true);
+        }
+
+        Activity registration = dailyGoalPage(Robolectric.buildActivity(RegistrationActivity.class).setup());
+        tap(registration.findViewById(R.id.txtContinue));
+        assertTrue(next(registration) instanceof DashboardActivity);
+        assertEquals(30, server.user("09121000013").get("daily_xp_goal"));
+        assertTrue(App.preference.getBoolean("notify-practice-time", false));
+    }
+
+    private static Activity dailyGoalPage(ActivityController<RegistrationActivity> registration) throws InterruptedException {
+        registration.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, new DailyGoalFragment(), "fragment-daily-goal-tag").commitNow();
+        page(registration.get(), "fragment-daily-goal-tag");
+        return registration.get();
     }
 
     @Test

@@ -78,6 +78,7 @@ public class DailyGoalFragment extends Fragment implements MyradioGroup.SetOnChe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         tag = "normal";
+        userName = App.preference.getString("username", "");
         view = inflater.inflate(R.layout.fragment_daily_goal_duolingo, container, false);
         return view;
     }
@@ -251,7 +252,9 @@ public class DailyGoalFragment extends Fragment implements MyradioGroup.SetOnChe
                     // action calls updateProfile again.
                     AppUtils.changeServerAddress();
                     loading.dismissLoading();
-                    showSnackBar(getString(R.string.error_connection));
+                    // A page left before the answer came has no view left for the snackbar.
+                    if (isAdded())
+                        showSnackBar(getString(R.string.error_connection));
                 }
 
                 @Override
@@ -267,7 +270,7 @@ public class DailyGoalFragment extends Fragment implements MyradioGroup.SetOnChe
                         TrackHelper.track().event("تنطیمات", "هدف روزانه").name(String.valueOf(App.preference.getInt("daily-goal-xp", 0))).with(PiwikAnalyticTrackerHelper.getTracker(context));
                         TrackHelper.track().event("تنطیمات", "زمان روزانه").name(String.valueOf(App.preference.getInt("daily-time", 0))).with(PiwikAnalyticTrackerHelper.getTracker(context));
                         ((RegistrationActivity) context).goToDashboard();
-                    } else {
+                    } else if (isAdded()) {
                         showSnackBar(getString(R.string.error_response_false));
                     }
                 }
