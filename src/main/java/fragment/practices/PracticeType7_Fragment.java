@@ -770,9 +770,10 @@ public class PracticeType7_Fragment extends Fragment {
                                                     // the underline up with the word.
                                                     frame.setX(textViewStarterPointX[0]);
 
-                                                    // The underline fits on this row, so one frame goes
-                                                    // in the hint row under it.
-                                                    if (textViewStarterPointX[0] + frame.getLayoutParams().width < containerWidth) {
+                                                    // The underline fits on this row, or this is the last
+                                                    // row and there is no next hint row to split onto, so
+                                                    // one frame goes in the hint row under it.
+                                                    if (textViewStarterPointX[0] + frame.getLayoutParams().width < containerWidth || cIndex == containerTextIndex) {
                                                         ((RelativeLayout) textContainer.getChildAt(cIndex + 1)).addView(frame);
                                                         textViews.clear();
 

@@ -678,8 +678,9 @@ public class PracticeType8_Fragment extends Fragment {
                                                     // first hint word. Subtracting the total width gives
                                                     // where a single-row underline would begin. If that
                                                     // is not past the margin sum, the hint is treated as
-                                                    // wrapping onto the next row.
-                                                    if (!(firstX[0] + width[0] - layoutFrame.width > horizontalMargin * 2 + verticalMargin)) {
+                                                    // wrapping onto the next row, unless this is the last
+                                                    // row, which has no next row.
+                                                    if (k != containerTextIndex && !(firstX[0] + width[0] - layoutFrame.width > horizontalMargin * 2 + verticalMargin)) {
                                                         // the underline is split over this row and the next one
                                                         ArrayList<Integer> widths = new ArrayList<>();
                                                         ArrayList<Float> xs = new ArrayList<>();
