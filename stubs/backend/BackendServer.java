@@ -224,7 +224,7 @@ public final class BackendServer {
         List<String> follows = new ArrayList<>();
         for (String id : u.follows)
             follows.add(byId(id).username);
-        return map("id", u.id, "phone", u.phone, "username", u.username, "name", u.name, "email", u.email,
+        return map("id", u.id, "phone", u.phone, "username", u.username, "name", u.name, "last_name", u.lastName, "email", u.email,
                 "gender", u.gender, "birth_date", u.birthDate, "province", u.province, "city", u.city,
                 "img_url", u.imgUrl, "gems", u.gems, "xp", xp(u), "daily_xp", dailyXp(u), "level", level(xp(u)),
                 "day_streak", streak(u), "season", u.season, "lesson", u.lesson, "lessons_done", u.lessonsDone,
@@ -894,7 +894,7 @@ public final class BackendServer {
         for (String id : p.follows)
             following.add(byId(id));
         Map<String, Object> m = map("success", true, "message", "ok", "img_url", p.imgUrl, "name", p.name,
-                "last_name", "", "username", p.username, "is_following", viewer.follows.contains(p.id),
+                "last_name", p.lastName, "username", p.username, "is_following", viewer.follows.contains(p.id),
                 "follower", followRows(viewer, followers), "following", followRows(viewer, following),
                 "languages", Collections.singletonList(map("language_id", 0, "language", code, "language2", language,
                         "language_name_1", code, "language_name_2", language, "level", level(xp(p)), "xp", xp(p),
@@ -959,6 +959,8 @@ public final class BackendServer {
             u.practiceTime = str(b, "practice_time");
         if (str(b, "name") != null)
             u.name = str(b, "name").trim();
+        if (str(b, "last_name") != null)
+            u.lastName = str(b, "last_name").trim();
         if (email != null)
             u.email = email.trim();
         if (province != null && !province.equals(u.province)) {
@@ -1862,6 +1864,7 @@ public final class BackendServer {
         String phone;
         String username;
         String name = "";
+        String lastName = "";
         String email = "";
         String birthDate = "";
         String province = "";

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowProcess;
 public class SettingsMenuAndUpdatesTest extends AppDriver {
 
     @Test
-    public void changedNameAndEmailAreSavedAndShownOnReturn() throws Exception {
+    public void changedNameSurnameAndEmailAreSavedAndShownOnReturn() throws Exception {
         loggedIn("09121500001", null);
         DashboardActivity dashboard = (DashboardActivity) next(launch());
         openSettings(dashboard);
@@ -66,6 +66,11 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edtDescription)).setText("سارا");
         dialog.findViewById(R.id.nifty_button1).performClick();
+        dashboard.findViewById(R.id.lnrLName).performClick();
+        Dialog surname = ShadowDialog.getLatestDialog();
+        ((EditText) surname.findViewById(R.id.edtDescription)).setText("احمدی");
+        surname.findViewById(R.id.nifty_button1).performClick();
+        assertTrue(shows(dashboard.findViewById(R.id.lnrLName), "احمدی"));
         dashboard.findViewById(R.id.lnrEmail).performClick();
         Dialog email = ShadowDialog.getLatestDialog();
         ((EditText) email.findViewById(R.id.edtDescription)).setText("sara@example.com");
@@ -73,14 +78,15 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
         dashboard.actionBarSave.performClick();
         waitUntil(() -> "sara@example.com".equals(server.user("09121500001").get("email")));
         assertEquals("سارا", server.user("09121500001").get("name"));
+        assertEquals("احمدی", server.user("09121500001").get("last_name"));
         String stored = LocalDatabaseHelper.getInstance(dashboard).getProfile();
-        assertTrue(stored.contains("سارا") && stored.contains("sara@example.com"));
+        assertTrue(stored.contains("سارا") && stored.contains("احمدی") && stored.contains("sara@example.com"));
 
         dashboard.findViewById(R.id.lnrTabDashboard).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("setting_fragment"));
         View page = openSettings(dashboard);
-        waitUntil(() -> shows(page, "سارا"));
+        waitUntil(() -> shows(page, "سارا") && shows(page.findViewById(R.id.lnrLName), "احمدی"));
     }
 
     @Test

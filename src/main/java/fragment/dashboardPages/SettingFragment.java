@@ -842,6 +842,7 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
         }
 
         txtName.setText(result.name);
+        txtLName.setText(result.lastName);
         txtEmail.setText(result.email);
         txtProvince.setText(result.province);
 
@@ -1104,6 +1105,7 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
 
                                 updatedLName = edtDescription.getText().toString();
 
+                                txtLName.setText(updatedLName);
 
                             } else {
 
@@ -1674,6 +1676,11 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
             jsonObject.addProperty("name", updatedName);
         }
 
+        if (updatedLName != null) {
+
+            jsonObject.addProperty("last_name", updatedLName);
+        }
+
         if (updatedEmail != null) {
 
             jsonObject.addProperty("email", updatedEmail);
@@ -1753,12 +1760,18 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
 
                     }
 
-                    // Every non-null of name and email is written into the cached profile.
-                    // A practice-time change is tracked. The cache is rewritten only when
-                    // name or email changed.
+                    // Every non-null of name, surname and email is written into the cached
+                    // profile. A practice-time change is tracked. The cache is rewritten only
+                    // when one of those three changed.
                     if (updatedName != null) {
 
                         webServiceProfile.name = updatedName;
+
+                    }
+
+                    if (updatedLName != null) {
+
+                        webServiceProfile.lastName = updatedLName;
 
                     }
 
@@ -1774,7 +1787,7 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
 
                     }
 
-                    if (updatedName == null && updatedEmail == null) {
+                    if (updatedName == null && updatedLName == null && updatedEmail == null) {
 
                         return;
                     }
