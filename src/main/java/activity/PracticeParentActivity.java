@@ -316,12 +316,12 @@ public class PracticeParentActivity extends BasicActivity implements View.OnTouc
     }
 
     /**
-     * Calendar.MONTH is zero-based. The fields are not zero-padded, and two spaces separate the
-     * date from the time.
+     * Calendar.MONTH is zero-based, so one is added. The fields are not zero-padded, and two spaces
+     * separate the date from the time.
      */
     private String getDate_Time() {
         calendar = Calendar.getInstance();
-        String date = (calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "  " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND));
+        String date = (calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "  " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND));
         if (date == null || date.isEmpty())
             return "2018-04-17 15:41:00";
         return date;

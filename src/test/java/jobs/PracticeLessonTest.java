@@ -39,10 +39,13 @@ import com.google.gson.JsonObject;
 
 import galneria.ir.arm.R;
 
+import helper.LocalDatabaseHelper;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -163,6 +166,10 @@ public class PracticeLessonTest extends AppDriver {
         proceed(first.get());
         PracticeStructure two = exercise(first.get());
         assertTrue(two.practiceId != one.practiceId);
+        Calendar now = Calendar.getInstance();
+        String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH) + "  ";
+        assertTrue(LocalDatabaseHelper.getInstance(first.get()).getResults().stream()
+                .anyMatch(r -> r.practiceId == one.practiceId && r.answerTime.startsWith(today)));
         first.pause().stop().destroy();
 
         Activity again = start(intent);
