@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,7 +181,7 @@ public class PracticeLessonTest extends AppDriver {
         assertEquals(two.practiceId, exercise(again).practiceId);
     }
 
-    /** The topic of an exercise lists its comments; a new comment and a reply reach the server and show in the topic, and its back arrow returns to the exercise. */
+    /** The topic of an exercise lists its comments; a new comment and a reply reach the server and show in the topic, and its back arrow returns to the exercise. Without a login, no comment goes. */
     @Test
     public void commentAndReplyShowInTheTopic() throws Exception {
         Activity practice = start(lessonIntent("09121100005", 1));
@@ -201,6 +202,15 @@ public class PracticeLessonTest extends AppDriver {
         waitUntil(() -> ((AppCompatActivity) practice).getSupportFragmentManager().findFragmentByTag("fragment-topic-tag") == null);
         assertEquals(View.VISIBLE, practice.findViewById(R.id.banner_galaxy).getVisibility());
         assertEquals(10101, exercise(practice).practiceId);
+
+        // Logged out meanwhile: the comment isn't sent, and its loading doesn't stay over the screen.
+        tap(practice.findViewById(R.id.txtComment));
+        tap(topic(practice).findViewById(R.id.imgCompose));
+        LocalDatabaseHelper.getInstance(practice).deleteAllTables();
+        comment(practice, "بدون ورود");
+        shadowIdle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.comments("topic-10101").stream().noneMatch(c -> c.get("text").equals("بدون ورود")));
     }
 
     /** The topic closed, or the lesson left with a comment on its way, before the server's answer comes: the answer finds no screen, and the app doesn't fall over. */

@@ -84,6 +84,7 @@ public class ComposeCommentFragment extends Fragment {
         loading.showLoading();
 
         if (mToken == null) {
+            loading.dismissLoading();
             showSnakeBarReset(getString(R.string.error_create_json));
             return;
         }

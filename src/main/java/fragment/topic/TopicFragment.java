@@ -110,6 +110,7 @@ public class TopicFragment extends Fragment {
         loading.showLoading();
 
         if (mToken == null) {
+            loading.dismissLoading();
             showSnakeBarReset(getString(R.string.error_create_json));
             return;
         }
