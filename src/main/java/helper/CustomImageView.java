@@ -103,9 +103,10 @@ public class CustomImageView extends ImageView {
             else
                 setBitmap(filePath, fullName);
 
-        // Any visibility other than 1 loads from imagePath, which under theme 1 carries the
-        // suffix: filePath "words" with fullName "/a.png" gives "words_galaxy/a.png".
-        if (visibility != 1)
+        // Any other theme, or any visibility other than 1, loads from imagePath, which under
+        // theme 1 carries the suffix: filePath "words" with fullName "/a.png" gives
+        // "words_galaxy/a.png".
+        if (theme != 1 || visibility != 1)
             setBitmap(imagePath, fullName);
     }
 }
