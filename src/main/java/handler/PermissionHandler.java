@@ -22,9 +22,10 @@ import java.util.List;
 public class PermissionHandler {
 
     /**
-     * Request code of checkPermission, which has no code of its own.
+     * Request code of the next checkPermission, which has no code of its own. Each check takes its
+     * own, so two checks waiting at once don't take each other's answer.
      */
-    private static final int REQUEST_CODE_SINGLE = 7001;
+    private static int nextSingleRequestCode = 7001;
 
     public interface OnPermissionResponse {
         /**
@@ -45,7 +46,7 @@ public class PermissionHandler {
     }
 
     public void checkPermission(Activity activity, String permission, OnPermissionResponse listener) {
-        getPermissions(activity, new String[]{permission}, REQUEST_CODE_SINGLE, listener);
+        getPermissions(activity, new String[]{permission}, nextSingleRequestCode++, listener);
     }
 
     /**
