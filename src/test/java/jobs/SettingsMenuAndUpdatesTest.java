@@ -76,11 +76,14 @@ public class SettingsMenuAndUpdatesTest extends AppDriver {
         ((EditText) email.findViewById(R.id.edtDescription)).setText("sara@example.com");
         email.findViewById(R.id.nifty_button1).performClick();
         dashboard.actionBarSave.performClick();
-        waitUntil(() -> "sara@example.com".equals(server.user("09121500001").get("email")));
+        // The app keeps the profile once the server's answer is in.
+        waitUntil(() -> {
+            String stored = LocalDatabaseHelper.getInstance(dashboard).getProfile();
+            return stored.contains("سارا") && stored.contains("احمدی") && stored.contains("sara@example.com");
+        });
+        assertEquals("sara@example.com", server.user("09121500001").get("email"));
         assertEquals("سارا", server.user("09121500001").get("name"));
         assertEquals("احمدی", server.user("09121500001").get("last_name"));
-        String stored = LocalDatabaseHelper.getInstance(dashboard).getProfile();
-        assertTrue(stored.contains("سارا") && stored.contains("احمدی") && stored.contains("sara@example.com"));
 
         dashboard.findViewById(R.id.lnrTabDashboard).performClick();
         shadowOf(Looper.getMainLooper()).idle();
