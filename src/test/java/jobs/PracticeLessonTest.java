@@ -219,6 +219,7 @@ public class PracticeLessonTest extends AppDriver {
         ActivityController<PracticeParentActivity> lesson =
                 Robolectric.buildActivity(PracticeParentActivity.class, lessonIntent("09121100014", 1)).setup();
         PracticeParentActivity practice = lesson.get();
+        assertEquals(10101, exercise(practice).practiceId);
         answer(practice, true);
         FragmentManager fragments = practice.getSupportFragmentManager();
         server.setReachable(false);
