@@ -20,14 +20,14 @@ import activity.RulesActivity;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import fragment.registrationPages.DailyGoalFragment;
-
 import application.App;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.gson.JsonObject;
+
+import fragment.registrationPages.DailyGoalFragment;
 
 import galneria.ir.arm.R;
 
